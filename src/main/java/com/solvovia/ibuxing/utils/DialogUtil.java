@@ -27,7 +27,7 @@ import com.solvovia.ibuxing.listener.PresenterCallback;
 import com.solvovia.ibuxing.listener.TextAfterListener;
 import com.solvovia.ibuxing.listener.ThrottleClickListener;
 import com.solvovia.ibuxing.base.BaseDialog;
-import com.solvovia.ibuxing.common.scheme.params.SchemeParams;
+import com.solvovia.ibuxing.common.scheme.utils.SchemeParams;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.bean.BallRewardBean;
 import com.solvovia.ibuxing.ui.main.presenter.BallRewardPresenter;

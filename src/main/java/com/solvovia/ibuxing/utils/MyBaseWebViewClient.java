@@ -20,20 +20,20 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.ap;
+import com.blankj.utilcode.util.ToastUtils;
 import com.just.agentweb.WebViewClient;
 import com.qq.e.comm.util.AdError;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 import com.solvovia.ibuxing.R;
-import com.solvovia.ibuxing.callback.ConfirmListener;
+import com.solvovia.ibuxing.listener.ConfirmListener;
 import com.solvovia.ibuxing.callback.DownloadFinishListener;
 import com.solvovia.ibuxing.app.AppApplication;
 import com.solvovia.ibuxing.app.api.client.TaskApiClient;
 import com.solvovia.ibuxing.base.BaseEntity;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
-import com.solvovia.ibuxing.common.scheme.core.SchemeParams;
-import com.solvovia.ibuxing.common.scheme.core.SchemeDispatcher;
-import com.solvovia.ibuxing.common.scheme.core.SchemeParser;
+import com.solvovia.ibuxing.common.scheme.utils.SchemeParams;
+import com.solvovia.ibuxing.common.scheme.dispatcher.SchemeDispatcher;
+import com.solvovia.ibuxing.common.scheme.utils.SchemeParser;
 import com.solvovia.ibuxing.ui.main.activity.LoginActivity;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
 import com.solvovia.ibuxing.ui.main.bean.UpdateInfoEntity;
@@ -142,7 +142,7 @@ public class MyBaseWebViewClient extends WebViewClient {
                 if (CommonUtils.praseUrlApk(url)) {
 
                     if (isDownloadApp) {
-                        ap.a("正在下载中");
+                        ToastUtils.showShort("正在下载中");
                     } else {
                         isDownloadApp = true;
                         UpdateInfoEntity.UpdateInfoBean updateInfoBean = new UpdateInfoEntity.UpdateInfoBean();
@@ -695,7 +695,7 @@ public class MyBaseWebViewClient extends WebViewClient {
                 String appUrl = parse.get("url");
                 final String taskId = parse.get("taskId");
                 if (isDownloading) {
-                    ap.a("正在下载中");
+                    ToastUtils.showShort("正在下载中");
                 } else {
                     isDownloading = true;
                     UpdateInfoEntity.UpdateInfoBean updateInfoBean = new UpdateInfoEntity.UpdateInfoBean();
@@ -788,19 +788,19 @@ public class MyBaseWebViewClient extends WebViewClient {
                 DialogUtil.LoingAChangeDialog(mActivity, tip, "确认", new ConfirmListener() {
                     @Override
                     public void onClick() {
-                        b_2.b(mActivity)
-                                .a(permissions)
-                                .a((c, list, executor) -> executor.b())
-                                .a(data -> {
+                        AndPermission.with(mActivity)
+                                .permission(permissions)
+                                .rationale((c, list, executor) -> executor.execute())
+                                .onGranted(data -> {
                                     String tip = "【" + mActivity.getResources().getString(R.string.app_name) + "】双倍签到奖励还有10秒开启，速领";
                                     CalendarEventUtil.deleteCalendarEvent(mActivity);
                                     CalendarEventUtil.addCalendarEventsAfterDays(mActivity, tip, "", TimeUtil.getCurrentDate("yyyy-MM-dd"), 0);
                                     CalendarEventUtil.addCalendarEventsAfterDays(mActivity, tip, "", TimeUtil.getCurrentDate("yyyy-MM-dd"), 1);
                                     CalendarEventUtil.addCalendarEventsAfterDays(mActivity, tip, "", TimeUtil.getCurrentDate("yyyy-MM-dd"), 2);
                                 })
-                                .b(data -> {
+                                .onDenied(data -> {
                                 })
-                                .a();
+                                .start();
                     }
                 });
             } else {
@@ -822,8 +822,8 @@ public class MyBaseWebViewClient extends WebViewClient {
     public void requestTaskFinish(RequestBody requestBody, WebView mWebView) {
 
         new TaskApiClient(AppApplication.getInstance()).getApi().finishTask(requestBody)
-                .a(RxUtil.rxSchedulerHelper())
-                .f(new Common4Subscriber<BaseEntity>() {
+                .compose(RxUtil.rxSchedulerHelper())
+                .subscribeWith(new Common4Subscriber<BaseEntity>() {
                     @Override
                     public void getData(BaseEntity baseEntity) {
                         if (TextUtils.equals("200", baseEntity.code)) {
@@ -833,7 +833,7 @@ public class MyBaseWebViewClient extends WebViewClient {
 
                     @Override
                     public void showExtraOp(String code, String msg) {
-                        ap.a(msg);
+                        ToastUtils.showShort(msg);
                     }
 
                     @Override

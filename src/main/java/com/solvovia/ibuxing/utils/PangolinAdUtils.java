@@ -30,7 +30,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.util.AdError;
 import com.solvovia.ibuxing.R;
-import com.solvovia.ibuxing.callback.SplashAdListener;
+import com.solvovia.ibuxing.listener.SplashAdListener;
 import com.solvovia.ibuxing.app.EnvConfig;
 import com.solvovia.ibuxing.utils.event.NiuDataUtils;
 

@@ -28,7 +28,7 @@ public final class BrowserFragmentMembersInjector implements MembersInjector {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            BaseFragment_MembersInjector.injectMPresenter(instance, provider);
+            BaseFragment_MembersInjector.injectMPresenter(instance, provider.get());
         }
     }
 }

@@ -155,7 +155,7 @@ public class LineProgress extends LinearLayout {
                 if(clickListener!=null){
                     // The listener is read at click time, so a listener set after the markers were
                     // built still gets the clicks.
-                    clickListener.onRewardClick(model);
+                    clickListener.onStageReward(model);
                 }
             });
 

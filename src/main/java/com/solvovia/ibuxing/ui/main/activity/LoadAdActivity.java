@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.ap;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -186,20 +186,20 @@ public class LoadAdActivity extends BaseActivity  {
                         @Override
                         public void onDownloadActive(long l, long l1, String s, String s1) {
                             if (!hasShow) {
-                                ap.a("下载中...");
+                                ToastUtils.showShort("下载中...");
                                 hasShow = true;
                             }
                         }
 
                         @Override
                         public void onDownloadPaused(long l, long l1, String s, String s1) {
-                            ap.a("下载暂停...");
+                            ToastUtils.showShort("下载暂停...");
 
                         }
 
                         @Override
                         public void onDownloadFailed(long l, long l1, String s, String s1) {
-                            ap.a("下载失败...");
+                            ToastUtils.showShort("下载失败...");
 
                         }
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.ap;
+import com.blankj.utilcode.util.ToastUtils;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                         Toast.makeText(AppApplication.getInstance(), "您未安装微信", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    ap.a("请先同意《服务协议》和《隐私条款》");
+                    ToastUtils.showShort("请先同意《服务协议》和《隐私条款》");
                 }
 
                 break;
@@ -187,8 +187,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 noClearSpHelper.setFristLoginSuccess(false);
             }
         }
-        org.greenrobot.eventbus.c.a().d(new RefreshUIEvent(0, loginBean));
-        org.greenrobot.eventbus.c.a().d(new RefreshUIEvent(2, null));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshUIEvent(0, loginBean));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshUIEvent(2, null));
 
         if (!TextUtils.isEmpty(scheme)) {
             SchemeRouter.openUrl(LoginActivity.this,scheme);
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             } else if ("200".equals(bean.getCode())) {
                 mPresenter.login("1", openId, name, iconimg, false);
             } else {
-                ap.a(bean.message);
+                ToastUtils.showShort(bean.message);
                 finish();
             }
         }
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     public void showError(String s) {
-        ap.a(s);
+        ToastUtils.showShort(s);
         if (null != progressDialog&&progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             if(t.getMessage().contains("没有安装应用")){
-                ap.b("没有安装应用");
+                ToastUtils.showLong("没有安装应用");
             }
             // Every authorization failure closes the dialog. Only the not-installed case also gets
             // a toast.

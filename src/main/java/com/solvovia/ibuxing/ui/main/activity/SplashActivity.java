@@ -20,7 +20,7 @@ import butterknife.BindView;
 import com.igexin.sdk.PushManager;
 import com.just.agentweb.AgentWebView;
 import com.xiaoniu.statistic.NiuDataAPI;
-import com.yanzhenjie.permission.i;
+import com.yanzhenjie.permission.RequestExecutor;
 import com.solvovia.ibuxing.R;
 import com.solvovia.ibuxing.app.component.ActivityComponent;
 import com.solvovia.ibuxing.base.BaseActivity;
@@ -40,7 +40,7 @@ import com.solvovia.ibuxing.utils.WeakHandler;
 import com.solvovia.ibuxing.utils.YLHAdUtils;
 import com.solvovia.ibuxing.utils.prefs.ImplPreferencesHelper;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
             };
     private int permissionRetryCount = 0;
 
-    private io.reactivex.b.c timerDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
     public boolean resumed = false;
 
     boolean initialized = false;
@@ -193,24 +193,24 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
     }
 
     private void requestPermissions() {
-        com.yanzhenjie.permission.b_2.b(this)
-                .a(permissions)
-                .a((context, data, executor) -> showRationale(context, data, executor))
-                .a(data -> onPermissionGranted(data))
-                .b(data -> onPermissionDenied(data))
-                .a();
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .permission(permissions)
+                .rationale((context, data, executor) -> showRationale(context, data, executor))
+                .onGranted(data -> onPermissionGranted(data))
+                .onDenied(data -> onPermissionDenied(data))
+                .start();
     }
 
     private static void onPermissionGranted(List<String> data) {
     }
 
-    private static void showRationale(Context context, List<String> data, i executor) {
-        executor.b();
+    private static void showRationale(Context context, List<String> data, RequestExecutor executor) {
+        executor.execute();
     }
 
     private void onPermissionDenied(List<String> data) {
-        if (com.yanzhenjie.permission.b_2.a(this, data)) {
-            com.yanzhenjie.permission.b_2.a(this).a();
+        if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, data)) {
+            com.yanzhenjie.permission.AndPermission.permissionSetting(this).execute();
         }
     }
 
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         // jump. Its handle is kept so onDestroy can dispose it.
         if (preferencesHelper.getFristStart()) {
             mPresenter.loadFirstStartData();
-            timerDisposable = w.timer(1500, TimeUnit.MILLISECONDS).observeOn(io.reactivex.a.b.a_2.a()).subscribe((l) -> onStartTimerElapsed(l));
+            timerDisposable = Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((l) -> onStartTimerElapsed(l));
         }
     }
 
@@ -322,7 +322,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                 }
             } else {
                 // Reuses timerDisposable, so onDestroy also cancels this timer.
-                timerDisposable = w.timer(1500, TimeUnit.MILLISECONDS).observeOn(io.reactivex.a.b.a_2.a()).subscribe((l) -> onSplashTimeout(l));
+                timerDisposable = Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((l) -> onSplashTimeout(l));
             }
         }
     }

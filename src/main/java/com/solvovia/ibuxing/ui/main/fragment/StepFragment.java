@@ -29,8 +29,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.adhoc.adhocsdk.AdhocTracker;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.solvovia.ibuxing.R;
 import com.solvovia.ibuxing.app.WebUrls;
 import com.solvovia.ibuxing.app.component.FragmentComponent;
@@ -202,7 +202,7 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 
 	@Override
 	protected void initView() {
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		readArguments();
 		StepManager.init(getActivity());
 		Intent intent = new Intent(getActivity(), TodayStepService.class);
@@ -260,8 +260,8 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 		mLuckBull_rb.setIBullListener(this);
 		mLineProgress.setIBullListener(this);
 
-		mRefreshLayout.b(false);
-		mRefreshLayout.a((com.scwang.smartrefresh.layout.d.d) refreshLayout -> onRefresh(refreshLayout));
+		mRefreshLayout.setEnableLoadMore(false);
+		mRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
 		mScroll.setOnScrollListener(scrollY -> onScrolled(scrollY));
 	}
 
@@ -271,7 +271,7 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 		}
 	}
 
-	private void onRefresh(j refreshLayout) {
+	private void onRefresh(RefreshLayout refreshLayout) {
 		refreshData();
 	}
 
@@ -357,7 +357,7 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 					// Places the float button above the activity row. For example, a row top of
 					// 800 minus an offset of 60 gives a margin of 740. A row at or above the
 					// offset gives a margin of 0 or less, and no button is created.
-					floatTopMargin = mHuoDongLL.getTop() - com.scwang.smartrefresh.layout.e.b_2.a(20F);
+					floatTopMargin = mHuoDongLL.getTop() - com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(20F);
 					// Replays any ad stored while the margin was still 0; with nothing stored,
 					// showFloatAd returns at once.
 					showFloatAd(adIconUrl, adLinkUrl);
@@ -455,7 +455,7 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 
 	@Override
 	public void netError() {
-		if (mRefreshLayout != null)  mRefreshLayout.c(10);
+		if (mRefreshLayout != null)  mRefreshLayout.finishRefresh(10);
 		MyToaste.getInstance(mActivity).toastShort("网络异常");
 	}
 
@@ -473,7 +473,7 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 		}
 		// Taps within 1500 ms of the last accepted one send no request.
 		if (CommonUtils.isFastOperate(1500)) {
-			mRefreshLayout.c(1000);
+			mRefreshLayout.finishRefresh(1000);
 			return;
 		}
 		// Requests the start config when none is cached.
@@ -774,7 +774,7 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 		if (event != null) {
 			switch (event.getCode()) {
 				case 2:
-					mRefreshLayout.k();
+					mRefreshLayout.autoRefresh();
 					break;
 				case 5:
 					BallRewardBean.DataBean.BallBean ballBean = (BallRewardBean.DataBean.BallBean) event.getObject();
@@ -805,7 +805,7 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 		if (mRefreshLayout == null) return;
 		// Every bubble and exchangeBall is cleared first, so a ball missing from the new list
 		// disappears.
-		mRefreshLayout.c(1000);
+		mRefreshLayout.finishRefresh(1000);
 		mLuckBull_lt.setDataCheckToShow(null);
 		mLuckBull_rt.setDataCheckToShow(null);
 		mLuckBull_lb.setDataCheckToShow(null);
@@ -1007,7 +1007,7 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 
 	@Override
 	public void onBannerLoaded(HomeBannerBean bannerBean) {
-		mRefreshLayout.c(1000);
+		mRefreshLayout.finishRefresh(1000);
 		homeBannerBean = bannerBean;
 		if (bannerBean != null && bannerBean.data != null && bannerBean.data.size() > 0) {
 			mBannerBgRl.setVisibility(View.VISIBLE);
@@ -1140,7 +1140,7 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		if(circleAnim!=null) circleAnim.stop();
 		if(circleFullAnim!=null) circleFullAnim.stop();
 		if(rewardCoinAnim!=null) rewardCoinAnim.stop();

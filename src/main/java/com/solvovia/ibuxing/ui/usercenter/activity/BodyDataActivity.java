@@ -11,9 +11,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bigkoo.pickerview.b.a_2;
-import com.bigkoo.pickerview.d.e;
-import com.bigkoo.pickerview.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.solvovia.ibuxing.R;
 import com.solvovia.ibuxing.app.component.ActivityComponent;
 import com.solvovia.ibuxing.base.BaseActivity;
@@ -182,9 +182,9 @@ public class BodyDataActivity extends BaseActivity<BodyDataPresenter> {
     private synchronized void showPicker(String type, TextView targetText) {
         // Must come before the builder, which reads selectedIndex and unit.
         loadPickerItems(type);
-        b_2 pvOptions = new a_2(this, new e() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 if (items != null && items.size() > options1 && targetText != null){
                     // Only height and weight picks feed the BMI; other types only update their
@@ -201,16 +201,16 @@ public class BodyDataActivity extends BaseActivity<BodyDataPresenter> {
                     targetText.setText(optionStr);
                 }
             }
-        }).a("确定").b("取消").h(16).a(Color.parseColor("#26DFB0"))
-                .b(Color.parseColor("#999999")).f(Color.parseColor("#FAFAFA"))
-                .k( 0xFFFFFFFF).o(5).a(2.5f).e(Color.WHITE).j(20).
-                        a(Typeface.DEFAULT_BOLD).c(false).a(false,false,false).n(selectedIndex)
-                .a(unit,"","").b(false).e(true).a((ViewGroup)getWindow().getDecorView().
-                        findViewById(android.R.id.content)).a();
+        }).setSubmitText("确定").setCancelText("取消").setSubCalSize(16).setSubmitColor(Color.parseColor("#26DFB0"))
+                .setCancelColor(Color.parseColor("#999999")).setTitleBgColor(Color.parseColor("#FAFAFA"))
+                .setDividerColor( 0xFFFFFFFF).setItemVisibleCount(5).setLineSpacingMultiplier(2.5f).setBgColor(Color.WHITE).setContentTextSize(20).
+                        setTypeface(Typeface.DEFAULT_BOLD).isCenterLabel(false).setCyclic(false,false,false).setSelectOptions(selectedIndex)
+                .setLabels(unit,"","").setOutSideCancelable(false).isRestoreItem(true).setDecorView((ViewGroup)getWindow().getDecorView().
+                        findViewById(android.R.id.content)).build();
 
         // Supplies the list just loaded for this type.
-        pvOptions.a(items);//一级选择器
-        pvOptions.d();
+        pvOptions.setPicker(items);//一级选择器
+        pvOptions.show();
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.solvovia.ibuxing.callback;
+
+/**
+ * A download has finished.
+ */
+public interface DownloadFinishListener {
+    void onDownloadFinish();
+}

@@ -1,0 +1,70 @@
+package com.solvovia.ibuxing.ui.main.presenter;
+
+import com.solvovia.ibuxing.app.api.TaskApi;
+import com.solvovia.ibuxing.app.api.client.TaskApiClient;
+import com.solvovia.ibuxing.base.BaseEntity;
+import com.solvovia.ibuxing.base.BasePresenter;
+import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
+import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
+import com.solvovia.ibuxing.ui.main.bean.SysStartBean;
+import com.solvovia.ibuxing.ui.main.bean.UserCtrInfoBean;
+import com.solvovia.ibuxing.ui.main.contract.UserCenterView;
+import com.solvovia.ibuxing.utils.net.Common4Subscriber;
+import com.solvovia.ibuxing.utils.net.RxUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+import io.reactivex.Flowable;
+
+/**
+ * User centre: balances and the start config (interaction page).
+ */
+public class UserCenterPresenter extends BasePresenter<UserCenterView> {
+    private final TaskApi api;
+
+    @Inject
+    public UserCenterPresenter(TaskApiClient client) {
+        this.api = client.getApi();
+    }
+
+    public void requestSysStartConfig(String key) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("key", key);
+        call(api.sysConfig(TaskRequestBuilder.build(map)), new Common4Subscriber<SysStartBean>() {
+            @Override
+            public void getData(SysStartBean bean) {
+                ApplicationDelegate.getInstance().setSysStartBean(bean);
+                if (mView != null) mView.saveInteractionUrl(bean);
+            }
+        });
+    }
+
+    /**
+     * Gold and cash; a refused token (signed out on the server) clears the shown user.
+     */
+    public void requestUserCtrInfo() {
+        call(api.userInfo(TaskRequestBuilder.build(new HashMap<>())), new Common4Subscriber<UserCtrInfoBean>() {
+            @Override
+            public void getData(UserCtrInfoBean bean) {
+                if (mView != null) mView.showUserCtrInfo(bean);
+            }
+
+            @Override
+            public void showExtraOp(String code, String msg) {
+                if (mView != null) mView.clearUserInfoView();
+            }
+
+            @Override
+            public void netConnectError() {
+                if (mView != null) mView.netError();
+            }
+        });
+    }
+
+    private <T extends BaseEntity> void call(Flowable<T> request, Common4Subscriber<T> subscriber) {
+        addSubscribe(request.compose(RxUtil.<T>rxSchedulerHelper()).subscribeWith(subscriber));
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the AppAdhoc A/B testing SDK (com.adhoc.adhocsdk, not served by any registry): flags keep their defaults, tracked values add up.
+package com.adhoc.adhocsdk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class AdhocTracker {
+    private static final Map<String, Double> COUNTS = new HashMap<>();
+
+    private AdhocTracker() {
+    }
+
+    /** No experiment runs here, so every flag has its default. */
+    public static <T> T getFlag(String name, T defaultValue) {
+        return defaultValue;
+    }
+
+    public static synchronized void track(String name, Number value) {
+        Double old = COUNTS.get(name);
+        COUNTS.put(name, (old == null ? 0 : old) + value.doubleValue());
+    }
+
+    /** The sum of the values tracked under the name, 0 if none. */
+    public static synchronized double getCount(String name) {
+        Double count = COUNTS.get(name);
+        return count == null ? 0 : count;
+    }
+}
