@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.solvovia.ibuxing.app.EnvConfig;
+import com.solvovia.ibuxing.app.WebUrls;
 import com.solvovia.ibuxing.backend.BackendServer;
 import com.solvovia.ibuxing.step.lib.TodayStepService;
 
@@ -39,6 +40,7 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         server = BackendServer.start(0);
         EnvConfig.serverUrl = server.getBaseUrl();
+        WebUrls.refresh();
         app = RuntimeEnvironment.getApplication();
         SensorManager sensors = (SensorManager) app.getSystemService(Application.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
