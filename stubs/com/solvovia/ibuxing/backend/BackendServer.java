@@ -513,9 +513,18 @@ public class BackendServer {
             return map("rewordsList", stages, "userSteps", d.steps, "offset", u.offset,
                     "automaticDoubling", data.get("automaticDoubling").getAsString());
         });
-        route("api/ball/list", false, (u, req) -> {
-            Day d = day(u);
+        route("api/ball/list", true, (u, req) -> {
             JsonObject b = data.getAsJsonObject("bubbles");
+            if (u == null) {
+                // Signed out: the bubbles to sign in for; exchangeStatus 0 leaves the exchange button as it is.
+                List<Object> balls = new ArrayList<>();
+                for (int i = 1; i <= b.get("count").getAsInt(); i++) {
+                    balls.add(map("code", "randomShowNum" + i, "goldAmount", b.get("maxAmount").getAsInt(), "position", String.valueOf(i)));
+                }
+                return map("drumCoinList", balls, "exchangeStatus", 0);
+            }
+            reportSteps(u, req);
+            Day d = day(u);
             if (d.bubbles.isEmpty()) {
                 int min = b.get("minAmount").getAsInt(), max = b.get("maxAmount").getAsInt();
                 for (int i = 1; i <= b.get("count").getAsInt(); i++) {

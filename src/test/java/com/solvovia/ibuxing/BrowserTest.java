@@ -3,20 +3,30 @@ package com.solvovia.ibuxing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.solvovia.ibuxing.app.WebUrls;
 import com.solvovia.ibuxing.common.scheme.BaseBrowserFragment;
 import com.solvovia.ibuxing.common.scheme.BrowserActivity;
 import com.solvovia.ibuxing.common.scheme.SchemeRouter;
 import com.solvovia.ibuxing.common.scheme.config.SchemeConfig;
 import com.solvovia.ibuxing.ui.main.activity.LoginActivity;
+import com.solvovia.ibuxing.ui.main.activity.MainActivity;
 import com.solvovia.ibuxing.ui.main.activity.SplashActivity;
+import com.solvovia.ibuxing.utils.update.UpdateAgentDownload;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -24,15 +34,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The in-app browser and the links its pages send to the app. */
+/** The in-app browser, and the links its pages send to the app (MyBaseWebViewClient). */
 public class BrowserTest extends AppTest {
     private static final String APP = SchemeConfig.SCHEME + "://" + SchemeConfig.HOST;
 
@@ -44,34 +57,47 @@ public class BrowserTest extends AppTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    /** Opens the link from a screen of the app and gives the browser it starts, created and started. */
-    private ActivityController<BrowserActivity> open(String url, String from) {
+    /** Opens the URL from a screen of the app as SchemeRouter does; gives the browser it starts, created and started. */
+    private static ActivityController<BrowserActivity> open(String url, String from) {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        SchemeRouter.openUrlFrom(screen, url, from);
+        if (from == null) SchemeRouter.openUrl(screen, url);
+        else SchemeRouter.openUrlFrom(screen, url, from);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(BrowserActivity.class, started).create().start();
     }
 
-    private static WebView web(Activity browser) {
-        return ((BaseBrowserFragment) ((BrowserActivity) browser).getSupportFragmentManager()
+    private static WebView web(BrowserActivity browser) {
+        return ((BaseBrowserFragment) browser.getSupportFragmentManager()
                 .findFragmentById(R.id.browser_fragment_container)).getWebView2();
+    }
+
+    private static WebView earnPage(MainActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseBrowserFragment) return ((BaseBrowserFragment) f).getWebView2();
+        }
+        return null;
     }
 
     private static String loaded(WebView web) {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    /** The page sends a link, as the web view hands it to its client. */
+    /** The page sends a link: the web view hands it to its client. */
     private static boolean send(WebView web, String link) {
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts in the view and its visible children, each followed by '|'. */
     private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) return "";
         StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) out.append(texts(child));
         }
         return out.toString();
     }
@@ -79,81 +105,6 @@ public class BrowserTest extends AppTest {
     private static String dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
-    }
-
-    @Test
-    public void plainUrlOpensTheBrowserOnItAndTheTitleFollowsThePage() {
-        ActivityController<BrowserActivity> browser = open(WebUrls.walletUrl, null);
-        WebView web = web(browser.get());
-        assertEquals(WebUrls.walletUrl, loaded(web));
-        browser.resume();
-        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "我的钱包");
-        String screen = texts(browser.get().getWindow().getDecorView());
-        assertTrue(screen, screen.contains("我的钱包"));
-        assertEquals(View.VISIBLE, browser.get().findViewById(R.id.title_bar).getVisibility());
-        assertEquals(View.GONE, browser.get().findViewById(R.id.banner_ad_ll).getVisibility());
-    }
-
-    @Test
-    public void fullScreenJumpLinkHidesTheTitleBarAndKeepsItsSpecialTitle() {
-        ActivityController<BrowserActivity> browser = open(APP + "/jump?url=" + Uri.encode(WebUrls.chartUrl)
-                + "&isfullscreen=1&special_title=" + Uri.encode("步数记录"), null);
-        WebView web = web(browser.get());
-        assertEquals(WebUrls.chartUrl, loaded(web));
-        browser.resume();
-        assertEquals(View.GONE, browser.get().findViewById(R.id.title_bar).getVisibility());
-        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "图表");
-        browser.get().findViewById(R.id.title_bar).setVisibility(View.VISIBLE);
-        String bar = texts(browser.get().findViewById(R.id.title_bar));
-        assertTrue(bar, bar.contains("步数记录") && !bar.contains("图表"));
-    }
-
-    @Test
-    public void backGoesBackInThePageThenClosesOrLetsThePageDecide() {
-        BrowserActivity browser = open(WebUrls.strategyUrl, null).resume().get();
-        WebView web = web(browser);
-        shadowOf(web).pushEntryToHistory(WebUrls.strategyUrl);
-        shadowOf(web).pushEntryToHistory(WebUrls.invitationUrl);
-        browser.onBackPressed();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertFalse(browser.isFinishing());
-        ((BaseBrowserFragment.JsBridge) shadowOf(web).getJavascriptInterface("native")).setBackable("0");
-        browser.onBackPressed();
-        assertEquals("javascript:eventCallBack('{\"eventCode\":\"0\"}')", loaded(web));
-        assertFalse(browser.isFinishing());
-        ((BaseBrowserFragment.JsBridge) shadowOf(web).getJavascriptInterface("native")).setBackable("1");
-        browser.onBackPressed();
-        assertTrue(browser.isFinishing());
-    }
-
-    @Test
-    public void stepRecordPageShowsTheBannerAdOfSlot34() throws Exception {
-        signIn();
-        BrowserActivity browser = open(WebUrls.chartUrl, "StepRecord").resume().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View banner = browser.findViewById(R.id.banner_ad_ll);
-        assertTrue(texts(banner), texts(banner).contains("广告描述"));
-    }
-
-    @Test
-    public void qrImageLinkSendsTheCodeImageToThePage() {
-        WebView web = web(open(WebUrls.invitationUrl, null).resume().get());
-        assertTrue(send(web, APP + "/rqImage?share_url=" + Uri.encode(WebUrls.invitationUrl)));
-        assertTrue(loaded(web), loaded(web).startsWith("javascript:setQrImg({\"rqImage\":\"iVBOR"));
-    }
-
-    @Test
-    public void shareLinkOpensTheShareDialogAndCompletesTheShareTask() throws Exception {
-        signIn();
-        BrowserActivity browser = open(WebUrls.zhuanzhuanUrl, null).resume().get();
-        WebView web = web(browser);
-        int gold = server.getUsers().get(0).getGold();
-        assertTrue(send(web, APP + "/share?taskId=5&title=" + Uri.encode("走路赚钱") + "&share_url=" + Uri.encode(WebUrls.invitationUrl)));
-        assertTrue(dialogTexts(), dialogTexts().contains("微信好友"));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
-        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
-        waitUntil(() -> server.getUsers().get(0).getGold() == gold + 100);
-        waitUntil(() -> "javascript:refresh()".equals(loaded(web)));
     }
 
     private static boolean clickText(View view, String text) {
@@ -165,47 +116,130 @@ public class BrowserTest extends AppTest {
     }
 
     @Test
+    public void plainUrlOpensTheBrowserOnItAndTheTitleFollowsThePage() {
+        ActivityController<BrowserActivity> browser = open(WebUrls.walletUrl, null);
+        WebView web = web(browser.get());
+        assertEquals(WebUrls.walletUrl, loaded(web));
+        browser.resume();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "我的钱包");
+        assertEquals("我的钱包|", texts(browser.get().findViewById(R.id.title_bar)));
+        assertEquals(View.GONE, browser.get().findViewById(R.id.banner_ad_ll).getVisibility());
+    }
+
+    @Test
+    public void jumpLinkKeepsItsTitlesAndHidesTheTitleBarWhenFullScreen() {
+        String jump = APP + "/jump?url=" + Uri.encode(WebUrls.chartUrl);
+        ActivityController<BrowserActivity> browser = open(jump + "&special_title=" + Uri.encode("步数记录")
+                + "&right_btn_title=" + Uri.encode("规则"), null);
+        WebView web = web(browser.get());
+        assertEquals(WebUrls.chartUrl, loaded(web));
+        browser.resume();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "图表");
+        View bar = browser.get().findViewById(R.id.title_bar);
+        assertEquals("步数记录|规则|", texts(bar));
+        clickText(bar, "规则");
+        assertEquals("javascript:(function() { openNative()})()", loaded(web));
+        assertEquals(View.GONE, open(jump + "&isfullscreen=1", null).get().findViewById(R.id.title_bar).getVisibility());
+    }
+
+    @Test
+    public void backGoesBackInThePageThenClosesOrLetsThePageDecide() {
+        BrowserActivity browser = open(WebUrls.strategyUrl, null).resume().get();
+        WebView web = web(browser);
+        shadowOf(web).pushEntryToHistory(WebUrls.strategyUrl);
+        shadowOf(web).pushEntryToHistory(WebUrls.invitationUrl);
+        browser.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(browser.isFinishing());
+        BaseBrowserFragment.JsBridge bridge = (BaseBrowserFragment.JsBridge) shadowOf(web).getJavascriptInterface("native");
+        bridge.setBackable("0");
+        browser.onBackPressed();
+        assertEquals("javascript:eventCallBack('{\"eventCode\":\"0\"}')", loaded(web));
+        assertFalse(browser.isFinishing());
+        bridge.setBackable("1");
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void stepRecordPageShowsTheBannerAdOfSlot34() throws Exception {
+        signIn();
+        BrowserActivity browser = open(WebUrls.chartUrl, "StepRecord").resume().get();
+        idle();
+        String banner = texts(browser.findViewById(R.id.banner_ad_ll));
+        assertTrue(banner, banner.contains("广告描述"));
+    }
+
+    @Test
+    public void qrImageLinkSendsTheUsersInviteCodeToThePage() throws Exception {
+        signIn();
+        WebView web = web(open(WebUrls.invitationUrl, null).resume().get());
+        assertTrue(send(web, APP + "/rqImage?share_url=" + Uri.encode(WebUrls.invitationUrl)));
+        String prefix = "javascript:setQrImg({\"rqImage\":\"";
+        assertTrue(loaded(web), loaded(web).startsWith(prefix));
+        byte[] png = Base64.decode(loaded(web).substring(prefix.length(), loaded(web).length() - 3), Base64.DEFAULT);
+        Bitmap image = BitmapFactory.decodeByteArray(png, 0, png.length);
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        assertEquals(WebUrls.invitationUrl + "?uid=" + server.getUsers().get(0).getCustomerId() + "&source=2", code);
+    }
+
+    @Test
+    public void shareLinkOpensTheShareDialogAndCompletesTheShareTask() throws Exception {
+        signIn();
+        WebView web = web(open(WebUrls.zhuanzhuanUrl, null).resume().get());
+        int gold = server.getUsers().get(0).getGold();
+        assertTrue(send(web, APP + "/share?taskId=5&title=" + Uri.encode("走路赚钱") + "&share_url=" + Uri.encode(WebUrls.invitationUrl)));
+        assertEquals("分享到|微信好友|朋友圈|取消|", dialogTexts());
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
+        waitUntil(() -> server.getUsers().get(0).getGold() == gold + 100 && "javascript:refresh()".equals(loaded(web)));
+    }
+
+    @Test
     public void rewardVideoLinkPlaysTheVideoThenCallsThePageBack() throws Exception {
         signIn();
         WebView web = web(open(WebUrls.zhuanzhuanUrl, null).resume().get());
-        send(web, APP + "/rewardVideo?source=1&codeId=945000009&adDes=" + Uri.encode("看视频") + "&adPosition=9&taskId=2");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dialogTexts(), dialogTexts().contains("广告"));
+        send(web, APP + "/rewardVideo?source=1&codeId=945000009&adDes=" + Uri.encode("看视频") + "&taskId=2");
+        idle();
+        assertEquals("广告|", dialogTexts());
+        assertEquals("javascript:refresh()", loaded(web));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("javascript:videoCallBack({\"source\":\"1\",\"codeId\":\"945000009\",\"adDes\":\"看视频\",\"adPosition\":\"9\",\"taskId\":\"2\"})", loaded(web));
-        send(web, APP + "/rewardVideo?source=1&codeId=&adDes=x&taskId=3");
-        assertEquals("javascript:videoCallBack({\"source\":\"1\",\"codeId\":\"\",\"adDes\":\"x\",\"taskId\":\"3\"})", loaded(web));
+        assertEquals("", dialogTexts());
+        assertEquals("javascript:videoCallBack({\"source\":\"1\",\"codeId\":\"945000009\",\"adDes\":\"看视频\",\"taskId\":\"2\"})", loaded(web));
+        send(web, APP + "/rewardVideo?source=1&codeId=&adDes=x&need_login=0");
+        assertEquals("javascript:videoCallBack({\"source\":\"1\",\"codeId\":\"\",\"adDes\":\"x\"})", loaded(web));
     }
 
     @Test
-    public void rewardPopLinkShowsTheRewardDialogWithTheCoins() {
+    public void rewardPopLinkShowsTheCoinsAndItsDoubleButtonPlaysTheVideo() throws Exception {
+        signIn();
         WebView web = web(open(WebUrls.zhuanzhuanUrl, null).resume().get());
-        send(web, APP + "/rewardPop?source=1&codeId=&adDes=" + Uri.encode("签到") + "&coin=20&totalCoin=1020&isDouble=0");
-        assertTrue(dialogTexts(), dialogTexts().contains("20|"));
+        send(web, APP + "/rewardPop?source=1&codeId=&adDes=x&coin=20&totalCoin=1020&isDouble=1&codeId2=945000001&source2=1");
+        assertTrue(dialogTexts(), dialogTexts().startsWith("恭喜获得|20|金币|我的金币：|1020.0≈0.10元|"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.coin_double_tv).performClick();
+        idle();
+        assertEquals("广告|", dialogTexts());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(loaded(web), loaded(web).startsWith("javascript:videoCallBack({\"source\":\"1\",\"codeId\":\"\""));
     }
 
     @Test
-    public void redPackageLinkTakesTheRedPack() throws Exception {
+    public void redPackageLinkTakesTheRedPackOnceADay() throws Exception {
         signIn();
         WebView web = web(open(WebUrls.zhuanzhuanUrl, null).resume().get());
         int gold = server.getUsers().get(0).getGold();
         send(web, APP + "/redPackage");
-        waitUntil(() -> dialogTexts().contains("50"));
+        waitUntil(() -> dialogTexts().contains("50|"));
         assertEquals(gold + 50, server.getUsers().get(0).getGold());
         assertEquals("javascript:refresh()", loaded(web));
-    }
-
-    @Test
-    public void closeLinkClosesTheScreenAndRefreshesTheOthersWhenAsked() {
-        WebView under = web(open(WebUrls.walletUrl, null).get());
-        BrowserActivity browser = open(WebUrls.zhuanzhuanUrl, null).resume().get();
-        send(web(browser), APP + "/close");
-        assertTrue(browser.isFinishing());
-        assertEquals(WebUrls.walletUrl, loaded(under));
-        BrowserActivity next = open(WebUrls.zhuanzhuanUrl, null).resume().get();
-        send(web(next), APP + "/close?isRefresh=1");
-        assertTrue(next.isFinishing());
-        assertEquals("javascript:refresh()", loaded(under));
+        ShadowDialog.getLatestDialog().dismiss();
+        send(web, APP + "/redPackage");
+        waitUntil(() -> "今日已领取".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", dialogTexts());
+        assertEquals(gold + 50, server.getUsers().get(0).getGold());
     }
 
     @Test
@@ -216,33 +250,64 @@ public class BrowserTest extends AppTest {
         send(web(browser), APP + "/downloadUrl?taskId=11&url=" + Uri.encode(server.getBaseUrl() + "download/app.apk"));
         waitUntil(() -> server.getUsers().get(0).getGold() == gold + 300);
         Intent install = shadowOf(browser).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+        assertEquals(UpdateAgentDownload.APK_MIME, install.getType());
+        assertTrue(new File(UpdateAgentDownload.getDownloadDir(app), "app.apk").length() > 0);
     }
 
     @Test
-    public void homeLinkClosesTheBrowserAndSelectsTheTab() throws Exception {
-        Intent main = signIn();
-        com.solvovia.ibuxing.ui.main.activity.MainActivity home =
-                Robolectric.buildActivity(com.solvovia.ibuxing.ui.main.activity.MainActivity.class, main).setup().get();
+    public void homeAndCloseLinksCloseTheBrowserAndUpdateTheMainScreen() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
+        WebView earn = earnPage(home);
         BrowserActivity browser = open(WebUrls.strategyUrl, null).resume().get();
         send(web(browser), APP + "/home?tabIndex=2");
         assertTrue(browser.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, home.getCurrentTabPosition());
+        send(earn, APP + "/rqImage?share_url=" + Uri.encode(WebUrls.invitationUrl));
+        browser = open(WebUrls.strategyUrl, null).resume().get();
+        send(web(browser), APP + "/close");
+        assertTrue(browser.isFinishing());
+        assertTrue(loaded(earn).startsWith("javascript:setQrImg("));
+        browser = open(WebUrls.strategyUrl, null).resume().get();
+        send(web(browser), APP + "/close?isRefresh=1&target=" + Uri.encode(APP + "/jump?url=" + Uri.encode(WebUrls.walletUrl)));
+        assertTrue(browser.isFinishing());
+        assertEquals("javascript:refresh()", loaded(earn));
+        assertEquals(WebUrls.walletUrl, shadowOf(browser).getNextStartedActivity().getStringExtra("extra_url"));
     }
 
     @Test
-    public void linkNeedingLoginOpensLoginForAGuestAndAppLinksGoToAndroid() throws Exception {
+    public void linksOfThePageOpenTheirScreensOrAndroidsOrStayInThePage() throws Exception {
         signIn();
-        BrowserActivity browser = open(WebUrls.zhuanzhuanUrl, null).resume().get();
-        assertTrue(send(web(browser), APP + "/redPackage?need_login=1"));
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(app, BrowserActivity.class).putExtra("extra_url", WebUrls.zhuanzhuanUrl)).setup().get();
+        WebView web = web(browser);
+        assertTrue(send(web, APP + "/redPackage?need_login=1"));
         assertEquals(LoginActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", dialogTexts());
+        assertTrue(send(web, APP + "/native?name=home"));
+        assertEquals(MainActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(send(web, APP + "/unknown"));
+        assertNull(shadowOf(browser).getNextStartedActivity());
         for (String link : new String[]{"weixin://dl/business/?t=abc", "alipays://platformapi/startapp?appId=1"}) {
-            assertTrue(send(web(browser), link));
-            Intent out = shadowOf(browser).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, out.getAction());
-            assertEquals(link, out.getDataString());
+            assertTrue(send(web, link));
+            assertEquals(Uri.parse(link), shadowOf(browser).getNextStartedActivity().getData());
         }
+        assertFalse(send(web, WebUrls.walletUrl));
+    }
+
+    @Test
+    public void earnTabLoadsItsPageAndRefreshesItWhenShownAgain() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
+        WebView web = earnPage(home);
+        assertEquals(WebUrls.zhuanzhuanUrl, loaded(web));
+        ViewGroup tabs = home.findViewById(R.id.bottomBar);
+        tabs.getChildAt(2).performClick();
+        idle();
+        assertEquals("javascript:refresh()", loaded(web));
+        send(web, APP + "/rqImage?share_url=" + Uri.encode(WebUrls.invitationUrl));
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(2).performClick();
+        idle();
+        assertEquals("javascript:refresh()", loaded(web));
     }
 }

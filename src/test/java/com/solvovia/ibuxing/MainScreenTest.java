@@ -1,30 +1,60 @@
 package com.solvovia.ibuxing;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.solvovia.ibuxing.common.scheme.BaseBrowserFragment;
+import com.solvovia.ibuxing.app.EnvConfig;
+import com.solvovia.ibuxing.backend.BackendServer;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
 import com.solvovia.ibuxing.ui.main.activity.SplashActivity;
+import com.solvovia.ibuxing.ui.main.bean.UpdateInfoEntity;
 import com.solvovia.ibuxing.ui.main.fragment.StepFragment;
-import com.solvovia.ibuxing.ui.main.fragment.UserCenterFragment;
-import com.solvovia.ibuxing.ui.main.fragment.VideoListFragment;
+import com.solvovia.ibuxing.utils.update.UpdateAgentDownload;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipFile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The main screen from the app's start: tabs, the reward chain on resume, surprise gold, exit and push. */
 public class MainScreenTest extends AppTest {
+
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     /** A fresh launch from the launcher: the splash signs in a guest and opens the main screen. */
     private ActivityController<MainActivity> launch() throws Exception {
@@ -32,27 +62,242 @@ public class MainScreenTest extends AppTest {
         ApplicationDelegate.isRepairReq = true;
         grantPermissions();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        started.add(splash);
         waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
-        Intent main = shadowOf(splash.get()).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, main).setup();
+        return start(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    private ActivityController<MainActivity> start(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started.add(main);
+        return main;
+    }
+
+    /**
+     * FileProvider keeps the folders of the first test that used it in a static cache, while each
+     * test has folders of its own; a device has one set, so the cache is emptied around each test.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Screens left open would stay subscribed to the app's events in the next tests. */
+    @After
+    public void closeScreens() throws Exception {
+        for (ActivityController<?> screen : started) {
+            screen.pause().stop().destroy();
+        }
+        forgetFileProviderRoots();
+    }
+
+    /**
+     * Waits while the main looper's clock keeps pace with the wall clock, as on a device: the ad
+     * stand-ins play on the looper, the app's tap guards read the wall clock.
+     */
+    private void waitPlaying(Callable<Boolean> condition) throws Exception {
+        long[] last = {System.currentTimeMillis()};
+        waitUntil(() -> {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
+            last[0] = now;
+            return condition.call();
+        });
+    }
+
+    /** The dialog on top once it holds the view. */
+    private Dialog dialogWith(int viewId) throws Exception {
+        waitPlaying(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(viewId) != null
+                    && d.findViewById(viewId).getVisibility() == View.VISIBLE;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int viewId) {
+        return ((TextView) dialog.findViewById(viewId)).getText().toString();
+    }
+
+    /** What tapping the shown notification with this text opens, or null. */
+    private Intent pushed(String content) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (content.equals(String.valueOf(shadowOf(n).getContentText()))) {
+                return shadowOf(n.contentIntent).getSavedIntent();
+            }
+        }
+        return null;
+    }
+
+    private BackendServer.User user() {
+        return server.getUsers().get(0);
     }
 
     @Test
     public void fourTabsStepFirstAndATapShowsItsFragmentAndHidesTheLast() throws Exception {
-        MainActivity main = launch().get();
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
         ViewGroup bar = main.findViewById(R.id.bottomBar);
         assertEquals(4, bar.getChildCount());
         List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
-        System.out.println("FRAGS " + tabs);
         assertTrue(tabs.get(0) instanceof StepFragment);
+        assertTrue(tabs.get(0).isVisible() && tabs.get(1).isHidden() && bar.getChildAt(0).isSelected());
         for (int i = 1; i < 4; i++) {
             bar.getChildAt(i).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(i, main.getCurrentTabPosition());
-            assertTrue(tabs.get(i).isVisible());
-            assertTrue(tabs.get(i - 1).isHidden());
+            assertTrue(tabs.get(i).isVisible() && tabs.get(i - 1).isHidden());
+            assertTrue(bar.getChildAt(i).isSelected() && !bar.getChildAt(i - 1).isSelected());
         }
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d);
+        // the video tab lists the draw ads of slot "5", one item each
+        ViewGroup list = (ViewGroup) ((ViewGroup) ((ViewGroup) tabs.get(1).getView()).getChildAt(0)).getChildAt(0);
+        assertEquals(3, list.getChildCount());
+        // a tab index in an intent selects that tab; the first gold load reported the apps
+        controller.newIntent(new Intent().putExtra("tabIndex", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getCurrentTabPosition() == 0 && tabs.get(0).isVisible() && tabs.get(3).isHidden());
+        assertTrue(user().getApps().contains(app.getPackageName()));
+    }
+
+    @Test
+    public void guestResumeRunsUpdateNotificationNewUserPackageThenRepairGold() throws Exception {
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        notifications.setNotificationsEnabled(false);
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 v1.0.1", shadowOf(update).getTitle().toString());
+        assertEquals(update, ShadowDialog.getLatestDialog());
+        update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(UpdateAgentDownload.APK_MIME, install.getType());
+        assertEquals("content", install.getData().getScheme());
+        File file = new File(UpdateAgentDownload.getDownloadDir(app), install.getData().getLastPathSegment());
+        try (ZipFile apk = new ZipFile(file)) {
+            assertTrue(apk.getEntry("assets/version.txt") != null);
+        }
+        dialogWith(R.id.done).findViewById(R.id.done).performClick();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
+        dialogWith(R.id.vOpen).findViewById(R.id.vOpen).performClick();
+        Dialog opened = dialogWith(R.id.tvCoin);
+        assertEquals("1888", text(opened, R.id.tvCoin));
+        assertEquals(1888, user().getGold());
+        // its button goes on to the earn tab
+        opened.findViewById(R.id.vOpen).performClick();
+        assertEquals(2, main.getCurrentTabPosition());
+
+        // next day, notifications turned on: the unclaimed bubbles of yesterday come back as repair gold
+        server.advanceDay();
+        notifications.setNotificationsEnabled(true);
+        controller.pause().resume();
+        Dialog repair = dialogWith(R.id.tv_coin);
+        int offered = Integer.parseInt(text(repair, R.id.tv_coin).replaceAll("\\D", ""));
+        repair.findViewById(R.id.ok).performClick();
+        waitPlaying(() -> !ApplicationDelegate.isRepairReq);
+        assertEquals(1888 + offered, user().getGold());
+    }
+
+    @Test
+    public void thirdVideoTabTapOfTheDayShowsSurpriseGoldThatLands() throws Exception {
+        ViewGroup bar = launch().get().findViewById(R.id.bottomBar);
+        // the server's click numbers are "1,3": the first and the third tap of the day pay
+        for (int tap = 1; tap <= 3; tap++) {
+            bar.getChildAt(0).performClick();
+            bar.getChildAt(1).performClick();
+            int paid = tap == 3 ? 40 : 20;
+            long settle = System.currentTimeMillis() + 500;
+            waitPlaying(() -> user().getGold() == paid && System.currentTimeMillis() > settle);
+        }
+        assertEquals(40, user().getGold());
+        Dialog surprise = dialogWith(R.id.tv_coin_strend);
+        assertEquals("20", text(surprise, R.id.obtain_coin_count));
+        assertTrue(text(surprise, R.id.total_coin_count_tv).startsWith("40"));
+        // its video doubles it
+        surprise.findViewById(R.id.coin_double_tv).performClick();
+        waitPlaying(() -> user().getGold() == 60);
+        assertTrue(text(dialogWith(R.id.obtain_coin_count), R.id.total_coin_count_tv).startsWith("60"));
+    }
+
+    /** The back key as the device sends it: down, then up. */
+    private void pressBack(MainActivity main) {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void backOffersTheExitRedPackageUntilTakenThenTwiceWithinAMomentLeaves() throws Exception {
+        MainActivity main = launch().get();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialogWith(R.id.vOpen).findViewById(R.id.ivClose).performClick();
+        pressBack(main);
+        Dialog exit = dialogWith(R.id.coin_lq);
+        assertFalse(main.isFinishing());
+        exit.findViewById(R.id.coin_lq).performClick();
+        waitPlaying(() -> user().getGold() == 100);
+        assertEquals("100", text(dialogWith(R.id.obtain_coin_count), R.id.obtain_coin_count));
+        pressBack(main);
+        assertEquals(main.getString(R.string.press_exit_again), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        pressBack(main);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pushedBallShowsANotificationWhoseTapClaimsItThroughTheVideoLimitCheck() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        BackendServer.startBroker(port);
+        EnvConfig.mqttUrl = "tcp://127.0.0.1:" + port;
+        try {
+            ActivityController<MainActivity> controller = launch();
+            String topic = BackendServer.userTopic(user().getCustomerId());
+            // published until the app's subscription takes it
+            waitUntil(() -> {
+                BackendServer.publish(topic, "{\"ballbean\":{\"code\":\"randomShowNum1\",\"goldAmount\":10,\"position\":\"1\"}}");
+                Thread.sleep(100);
+                return pushed("您有10金币待领取，快来领取吧") != null;
+            });
+            controller.newIntent(pushed("您有10金币待领取，快来领取吧"));
+            Dialog reward = dialogWith(R.id.obtain_coin_count);
+            int first = user().getGold();
+            assertEquals(first, Integer.parseInt(text(reward, R.id.obtain_coin_count)));
+            assertTrue(first >= 10);
+
+            // a message without a ball, or not JSON, shows nothing; the next ball still comes
+            BackendServer.publish(topic, "{\"title\":\"无\",\"content\":\"无\"}");
+            BackendServer.publish(topic, "not json");
+            BackendServer.publish(topic, "{\"content\":\"B\",\"ballbean\":{\"code\":\"randomShowNum2\"}}");
+            waitUntil(() -> pushed("B") != null);
+            assertNull(pushed("无"));
+            // tapped after the app was closed, it starts the main screen on that ball
+            Intent tap = pushed("B");
+            controller.pause().stop().destroy();
+            started.remove(controller);
+            start(tap);
+            waitPlaying(() -> user().getGold() > first);
+        } finally {
+            BackendServer.stopBroker();
+        }
+    }
+
+    @Test
+    public void aDownloadTheServerCannotServeSaysSoAndInstallsNothing() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateInfoEntity.UpdateInfoBean info = new UpdateInfoEntity.UpdateInfoBean();
+        info.setUpdateUrl(server.getBaseUrl() + "download/missing.apk");
+        new UpdateAgentDownload(activity, info, "", true, false, true, null).check();
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, UpdateAgentDownload.getDownloadDir(activity).list().length);
     }
 }

@@ -1,16 +1,29 @@
 package com.solvovia.ibuxing;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.solvovia.ibuxing.backend.BackendServer;
+import com.solvovia.ibuxing.common.scheme.BrowserActivity;
+import com.solvovia.ibuxing.step.lib.StepSpUtil;
+import com.solvovia.ibuxing.step.lib.TodayStepService;
+import com.solvovia.ibuxing.ui.main.activity.LoginActivity;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
 import com.solvovia.ibuxing.ui.main.activity.SplashActivity;
 import com.solvovia.ibuxing.ui.main.fragment.StepFragment;
+import com.solvovia.ibuxing.widget.DragFloatActionButton;
 import com.solvovia.ibuxing.widget.circleprogress.CircleProgressKKZ;
 
 import org.junit.Test;
@@ -18,43 +31,259 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The step service counting the sensor's steps, and the main screen's step tab of a guest. */
 public class StepTest extends AppTest {
     private MainActivity main;
-    private StepFragment tab;
+    private long lastAction;
+    private Dialog shown;
+    private boolean pulled;
 
+    /** A new process's start: the splash signs in the device's guest and opens the main screen on the step tab. */
     private void openStepTab() throws Exception {
+        StepFragment.steps = 0;
         grantPermissions();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        until(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();
-        tab = (StepFragment) main.getSupportFragmentManager().getFragments().get(0);
+        until(() -> view(R.id.lftop).isShown() && ((ViewGroup) view(R.id.ll_step_data)).getChildCount() == 5);
     }
 
-    private void walk(float sensorValue) {
-        SensorManager sm = (SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+    /** Waits while the main looper's time goes on (timers, animations, the ad stand-ins' 3 s videos). */
+    private void until(Callable<Boolean> condition) throws Exception {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    private View view(int id) {
+        return main.findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private BackendServer.User user() {
+        return server.getUsers().get(0);
+    }
+
+    private int shownSteps() {
+        return (int) ((CircleProgressKKZ) view(R.id.arcprogress)).getValue();
+    }
+
+    /** The step counter sensor reports its total since boot. */
+    private void walk(float total) {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)).setValues(new float[]{sensorValue}).build());
+                .setSensor(sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)).setValues(new float[]{total}).build());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits out the app's guard against repeated taps. */
+    private void pause(long ms) throws Exception {
+        Thread.sleep(Math.max(0, lastAction + ms - System.currentTimeMillis()));
+        lastAction = System.currentTimeMillis();
+    }
+
+    private void tap(View v) throws Exception {
+        pause(1000);
+        shown = ShadowDialog.getLatestDialog();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Once the last refresh has finished; the app takes a new one 1.5 s after the last. */
+    private void pullToRefresh() throws Exception {
+        SmartRefreshLayout layout = (SmartRefreshLayout) view(R.id.smart_refresh);
+        until(() -> layout.getState() == RefreshState.None);
+        if (pulled) Thread.sleep(1500);
+        pulled = true;
+        layout.autoRefresh();
+    }
+
+    /** The dialog holding the view that the last tap brought up. */
+    private Dialog dialogWith(int id) throws Exception {
+        until(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private Intent started() throws Exception {
+        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
-    public void sensorStepsShowAsCountDistanceCaloriesTime() throws Exception {
+    public void sensorStepsShowAsCountDistanceCaloriesAndTimeAndMoveTheArcAndStageBar() throws Exception {
         openStepTab();
-        long t = System.currentTimeMillis();
-        waitUntil(() -> false == false && server.getUsers().size() == 1);
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DIALOGS " + ShadowDialog.getShownDialogs());
-        walk(10000);
-        walk(10600);
-        CircleProgressKKZ arc = main.findViewById(R.id.arcprogress);
-        System.out.println("ARC " + arc.getValue() + " km " + ((TextView) main.findViewById(R.id.tvKm)).getText()
-            + " kcal " + ((TextView) main.findViewById(R.id.tvKul)).getText() + " time " + ((TextView) main.findViewById(R.id.tvTime)).getText());
-        waitUntil(() -> server.getUsers().get(0).getSteps() > 0);
-        System.out.println("SERVER " + server.getUsers().get(0).getSteps());
+        walk(1000);
+        walk(1400);
+        assertEquals(400, shownSteps());
+        assertEquals("0.28", text(R.id.tvKm));
+        assertEquals("16.0", text(R.id.tvKul));
+        assertEquals("00:04:00", text(R.id.tvTime));
+        assertEquals(5, ((ProgressBar) view(R.id.pb_progress)).getProgress());
+        Notification ongoing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("今天已走 400 步", ongoing.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    public void aReachedStageIsClaimedAndTheDialogShowsTheAmountAndTheServersTotal() throws Exception {
+        openStepTab();
+        ViewGroup stages = (ViewGroup) view(R.id.ll_step_data);
+        assertFalse(stages.getChildAt(0).findViewById(R.id.iv_gold).isEnabled());
+        walk(1000);
+        walk(1600);
+        until(() -> stages.getChildAt(0).findViewById(R.id.iv_gold).isEnabled());
+        assertFalse(stages.getChildAt(1).findViewById(R.id.iv_gold).isEnabled());
+        tap(stages.getChildAt(0).findViewById(R.id.iv_gold));
+        Dialog reward = dialogWith(R.id.obtain_coin_count);
+        assertEquals("20", text(reward, R.id.obtain_coin_count));
+        assertEquals(20, user().getGold());
+        assertTrue(text(reward, R.id.total_coin_count_tv).startsWith("20.0≈"));
+        until(() -> stages.getChildAt(0).findViewById(R.id.iv_gold).getVisibility() == View.INVISIBLE);
+    }
+
+    @Test
+    public void aTappedBubbleIsClaimedItsDoubleVideoGrantsItAgainAndTheBubbleGoes() throws Exception {
+        openStepTab();
+        tap(view(R.id.lftop));
+        Dialog reward = dialogWith(R.id.obtain_coin_count);
+        int amount = user().getGold();
+        assertEquals(String.valueOf(amount), text(reward, R.id.obtain_coin_count));
+        until(() -> !view(R.id.lftop).isShown());
+        tap(reward.findViewById(R.id.coin_double_tv));
+        Dialog doubled = dialogWith(R.id.obtain_coin_count);
+        assertEquals("获得翻倍奖励", text(doubled, R.id.tv_coin_str));
+        assertEquals(2 * amount, user().getGold());
+        assertEquals(View.GONE, doubled.findViewById(R.id.coin_double_tv).getVisibility());
+    }
+
+    @Test
+    public void theExchangeButtonExchangesDirectlyThenThroughTheDialogAndItsVideo() throws Exception {
+        openStepTab();
+        walk(1000);
+        for (int i = 1; i <= 4; i++) {
+            assertFalse(view(R.id.ll_reward_coin).isEnabled());
+            walk(1000 + 150 * i);
+            pullToRefresh();
+            until(() -> view(R.id.ll_reward_coin).isEnabled());
+            tap(view(R.id.ll_reward_coin));
+            if (i == 4) {
+                tap(dialogWith(R.id.lookVideo).findViewById(R.id.lookVideo));
+            }
+            assertEquals("15", text(dialogWith(R.id.obtain_coin_count), R.id.obtain_coin_count));
+            assertEquals(15 * i, user().getGold());
+            until(() -> !view(R.id.ll_reward_coin).isEnabled());
+        }
+    }
+
+    @Test
+    public void bannersActivityIconsAndTheFloatingButtonOpenTheirPages() throws Exception {
+        openStepTab();
+        tap(((ViewGroup) ((ViewGroup) view(R.id.adbanner)).getChildAt(0)).getChildAt(0));
+        assertEquals(server.getBaseUrl() + "html/strategy/index", started().getStringExtra("extra_url"));
+        tap(view(R.id.iv_act2));
+        Intent act = started();
+        assertEquals(BrowserActivity.class.getName(), act.getComponent().getClassName());
+        assertEquals(server.getBaseUrl() + "html/activity/match", act.getStringExtra("extra_url"));
+        ViewGroup root = (ViewGroup) main.getSupportFragmentManager().getFragments().get(0).getView();
+        View floating = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(floating instanceof DragFloatActionButton);
+        tap(floating);
+        assertEquals(server.getBaseUrl() + "html/activity/lottery", started().getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void theAutoDoubleSwitchFlipsPlaysTheDoubleVideoAtOnceIsKeptOverARestartAndItsTipOpens() throws Exception {
+        openStepTab();
+        tap(view(R.id.iv_autofb));
+        assertEquals(R.drawable.iv_autofb_open, shadowOf(view(R.id.iv_autofb).getBackground()).getCreatedFromResId());
+        tap(view(R.id.rttop));
+        Dialog doubled = dialogWith(R.id.obtain_coin_count);
+        assertEquals("获得翻倍奖励", text(doubled, R.id.tv_coin_str));
+        assertTrue(user().getGold() > 0 && user().getGold() % 2 == 0);
+        openStepTab();
+        assertEquals(R.drawable.iv_autofb_open, shadowOf(view(R.id.iv_autofb02).getBackground()).getCreatedFromResId());
+        tap(view(R.id.autofb_tips));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ok).isShown());
+        tap(view(R.id.iv_autofb02));
+        assertEquals(R.drawable.iv_autofb_close, shadowOf(view(R.id.iv_autofb).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void pullToRefreshReloadsAndTellsWhenTheServerIsOut() throws Exception {
+        openStepTab();
+        tap(view(R.id.lftop));
+        until(() -> !view(R.id.lftop).isShown());
+        server.advanceDay();
+        pullToRefresh();
+        until(() -> view(R.id.lftop).isShown());
+        server.stop();
+        pullToRefresh();
+        until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void withdrawOpensLoginForAGuestAndStepRecordOpensTheChartPage() throws Exception {
+        openStepTab();
+        tap(view(R.id.queMonkey01));
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        tap(view(R.id.stepList));
+        assertEquals(server.getBaseUrl() + "html/step/chart", started().getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void signedOutABubbleOrTheExchangeButtonOpensLogin() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> view(R.id.lftop).isShown());
+        tap(view(R.id.lftop));
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(view(R.id.ll_reward_coin).isEnabled());
+        tap(view(R.id.ll_reward_coin));
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCountIsSyncedKeptOverARestartAndARebootAndStartsFromZeroOnANewDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+            openStepTab();
+            walk(1000);
+            walk(1300);
+            ((TodayStepService.StepBinder) stepService.onBind(null)).syncStep();
+            until(() -> user().getSteps() == 300);
+            walk(1320);
+            openStepTab();
+            until(() -> shownSteps() == 320 && user().getSteps() == 320);
+            walk(5);
+            walk(15);
+            assertEquals(330, StepSpUtil.getStep(app));
+            TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+            walk(25);
+            walk(35);
+            assertEquals(10, shownSteps());
+            assertEquals(10, StepSpUtil.getStep(app));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

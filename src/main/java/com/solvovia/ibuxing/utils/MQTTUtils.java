@@ -25,6 +25,8 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * MQTT消息推送：以当前用户的 customerId 连接 EnvConfig.mqttUrl，订阅 "ibuxing/user/<customerId>"。
@@ -37,6 +39,8 @@ public class MQTTUtils {
     private static final String CHANNEL_ID = "push";
 
     private static MQTTUtils instance;
+    /** Connects and closes one after another, in the order asked (a new screen may connect while the old one closes). */
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
     private MqttClient client;
     private int notifyId = 1000;
 
@@ -53,7 +57,7 @@ public class MQTTUtils {
         if (TextUtils.isEmpty(customerId)) {
             return;
         }
-        new Thread(() -> doConnect(customerId), "mqtt-connect").start();
+        WORKER.execute(() -> doConnect(customerId));
     }
 
     private synchronized void doConnect(String customerId) {
@@ -132,7 +136,7 @@ public class MQTTUtils {
     }
 
     public void close() {
-        new Thread(this::doClose, "mqtt-close").start();
+        WORKER.execute(this::doClose);
     }
 
     private synchronized void doClose() {

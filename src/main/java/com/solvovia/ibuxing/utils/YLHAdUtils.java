@@ -203,6 +203,9 @@ public class YLHAdUtils {
 
     int mPageID;
 
+    /** Slot of the request; a preloaded ad shown for it reports this one, not the slot it was loaded for. */
+    String mListPageId;
+
     PangolinAdUtils.RewardListener mRewardListener;
 
     int mSource;
@@ -214,6 +217,7 @@ public class YLHAdUtils {
     public void loadRewardVideoAd(String from, String listPageId, int pageId, int source, String codeId, final Context activity, PangolinAdUtils.RewardListener listener) {
         mRewardListener = listener;
         mPageID = pageId;
+        mListPageId = listPageId;
         current_page_id = from;
         mSource = source;
         mCodeId = codeId;
@@ -287,7 +291,7 @@ public class YLHAdUtils {
                 if (mPageID == 2) {
                     NiuDataUtils.trickADShowH5(current_page_id, ADUtils.ad_position_id, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
                 } else {
-                    NiuDataUtils.trickADShow(mPageID, listPageId, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
+                    NiuDataUtils.trickADShow(mPageID, mListPageId, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
                 }
             }
 
@@ -300,7 +304,7 @@ public class YLHAdUtils {
                 if (mPageID == 2) {
                     NiuDataUtils.trickADClickH5(current_page_id, ADUtils.ad_position_id, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
                 } else {
-                    NiuDataUtils.trickADClick(mPageID, listPageId, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
+                    NiuDataUtils.trickADClick(mPageID, mListPageId, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
                 }
             }
 

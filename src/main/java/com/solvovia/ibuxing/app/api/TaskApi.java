@@ -64,7 +64,7 @@ public interface TaskApi {
     @POST("api/step/walkReward")
     Flowable<WalkRewardBean> walkReward(@Body RequestBody body);
 
-    /** {}: today's balls (randomShowNum1..4, exchangeStep) and exchangeStatus */
+    /** {steps, as for walkReward}: today's balls (randomShowNum1..4, exchangeStep) and exchangeStatus; signed out, the bubbles only */
     @POST("api/ball/list")
     Flowable<BallRewardBean> ballList(@Body RequestBody body);
 

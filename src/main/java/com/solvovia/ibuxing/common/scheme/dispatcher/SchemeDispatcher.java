@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.solvovia.ibuxing.common.scheme.BrowserActivity;
+import com.solvovia.ibuxing.common.scheme.SchemeRouter;
 import com.solvovia.ibuxing.common.scheme.config.SchemeConfig;
 import com.solvovia.ibuxing.common.scheme.utils.SchemeParams;
 import com.solvovia.ibuxing.common.scheme.utils.SchemeParser;
@@ -20,6 +21,14 @@ import java.util.Map;
 public class SchemeDispatcher {
 
     public static final Map<String, Class<?>> routes = new HashMap<>();
+
+    static {
+        // SchemeRouter's static block puts the app's routes ("home"); a page's link can come before any use of it.
+        try {
+            Class.forName(SchemeRouter.class.getName());
+        } catch (ClassNotFoundException ignored) {
+        }
+    }
 
     private static final SchemeDispatcher INSTANCE = new SchemeDispatcher();
 

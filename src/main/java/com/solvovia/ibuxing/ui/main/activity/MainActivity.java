@@ -653,6 +653,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             // instead of the double-press exit.
             if( AndroidUtil.isLogin() && ( detainmentRedPackage != null && detainmentRedPackage.data.show == 1) ){
                 showExitAdDialog(detainmentRedPackage.data.amount);
+                // Consumed, so the key-up does not go on to onBackPressed and close the screen.
+                return true;
             }else {
                 long currentTime = System.currentTimeMillis();
                 // A second press within 1500 ms exits; otherwise the toast shows and the timing

@@ -180,7 +180,7 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 	private int    floatTopMargin = 0;
 
 	/**
-	 * Last known step count, shared statically. Written by stepHandler and onStepDataLoaded; read
+	 * Last known step count, shared statically. Written by initView, stepHandler and onStepDataLoaded; read
 	 * by the progress views, checkReward and updateStepText.
 	 */
 	public static int steps;
@@ -204,6 +204,8 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 	protected void initView() {
 		EventBus.getDefault().register(this);
 		readArguments();
+		// A new process starts from today's saved count, so the first report to the server keeps it.
+		steps = StepSpUtil.getStep(getActivity());
 		StepManager.init(getActivity());
 		Intent intent = new Intent(getActivity(), TodayStepService.class);
 		// Step updates start only after the service connects; the service is unbound in
@@ -963,6 +965,8 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 		} else if (TextUtils.equals("doubleRewordStage", ballBean.getCode()) ||
 			TextUtils.equals("doubleRewordShow1", ballBean.getCode()) ||
 			TextUtils.equals("doubleRewordShow2", ballBean.getCode()) ||
+			TextUtils.equals("doubleRewordShow3", ballBean.getCode()) ||
+			TextUtils.equals("doubleRewordShow4", ballBean.getCode()) ||
 			TextUtils.equals("doubleRewordHide", ballBean.getCode())) {
 			ADUtils.adSource = "幸运金币翻倍奖励";
 			codeId = "";

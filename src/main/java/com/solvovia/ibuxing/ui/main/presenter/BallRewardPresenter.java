@@ -101,8 +101,13 @@ public class BallRewardPresenter extends BasePresenter<StepView> {
         return null;
     }
 
+    /**
+     * The balls; sends the app's step count, so the exchange ball counts the steps walked so far.
+     */
     public void requestBallReward() {
-        call(api.ballList(emptyBody()), new Common4Subscriber<BallRewardBean>() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("steps", StepFragment.steps);
+        call(api.ballList(TaskRequestBuilder.build(map)), new Common4Subscriber<BallRewardBean>() {
             @Override
             public void getData(BallRewardBean bean) {
                 if (mView != null && bean.data != null) mView.onBallRewardLoaded(bean.data);

@@ -103,9 +103,10 @@ public class MainPresenter extends BasePresenter<MainView> {
                     public void getData(UpdateInfoEntity bean) {
                         UpdateInfoEntity.UpdateInfoBean info = bean.getData();
                         if (info != null && info.getVersionCode() > current && !activity.isFinishing()) {
-                            showUpdateDialog(activity, info);
+                            showUpdateDialog(activity, info, callback);
+                        } else {
+                            callback.run();
                         }
-                        callback.run();
                     }
 
                     @Override
@@ -122,11 +123,12 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     /**
      * A forced update downloads at once; otherwise the dialog's button starts the download. The
-     * finished APK is handed to the installer.
+     * finished APK is handed to the installer. The check ends when the dialog is closed.
      */
-    private static void showUpdateDialog(Activity activity, UpdateInfoEntity.UpdateInfoBean info) {
+    private static void showUpdateDialog(Activity activity, UpdateInfoEntity.UpdateInfoBean info, Runnable callback) {
         if (TextUtils.equals("1", info.getForceUpdate())) {
             new UpdateAgentDownload(activity, info, "", false, false, true, null).check();
+            callback.run();
             return;
         }
         new AlertDialog.Builder(activity)
@@ -135,6 +137,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                 .setPositiveButton("立即更新", (dialog, which) ->
                         new UpdateAgentDownload(activity, info, "", true, false, true, null).check())
                 .setNegativeButton("以后再说", null)
+                .setOnDismissListener(dialog -> callback.run())
                 .show();
     }
 

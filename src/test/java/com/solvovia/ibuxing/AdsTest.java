@@ -1,0 +1,221 @@
+package com.solvovia.ibuxing;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solvovia.ibuxing.backend.BackendServer;
+import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
+import com.solvovia.ibuxing.ui.main.activity.LoadAdActivity;
+import com.solvovia.ibuxing.ui.main.activity.MainActivity;
+import com.solvovia.ibuxing.ui.main.activity.SettingActivity;
+import com.solvovia.ibuxing.ui.main.activity.SplashActivity;
+import com.solvovia.ibuxing.widget.LuckBubbleViewKKZ;
+import com.xiaoniu.statistic.NiuDataAPI;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Ads in the reward and exit dialogs, the banners, the warm-start splash, and what reaches the analytics. */
+public class AdsTest extends AppTest {
+    private ActivityController<MainActivity> main;
+    private int gold;
+    private int amount;
+
+    /**
+     * A first start up to the main screen, the splash gone as Android ends it. Frames come only as
+     * the clock moves, so the dialogs' endless animations leave the countdowns to the test.
+     */
+    private void openMain() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        grantPermissions();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+        splash.pause().stop().destroy();
+        await(() -> main.get().findViewById(R.id.lftop).isShown());
+    }
+
+    /** Lets the last answers to the main screen's start requests (ads config, exit red package) arrive. */
+    private void settle() throws Exception {
+        Thread.sleep(300);
+        idleFor(100);
+    }
+
+    /** waitUntil, with a frame drawn each round as the screen goes on while the app waits. */
+    private void await(Callable<Boolean> condition) throws Exception {
+        waitUntil(() -> {
+            idleFor(16);
+            return condition.call();
+        });
+    }
+
+    private BackendServer.User user() {
+        return server.getUsers().get(0);
+    }
+
+    /** Time passes frame by frame, as the screen draws. */
+    private void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - t)));
+        }
+    }
+
+    /** The last shown of the showing dialogs that hold the view, or null. */
+    private static Dialog showing(int id) {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) found = d;
+        }
+        return found;
+    }
+
+    /** The full-screen video a reward ad plays: a showing dialog of the word "广告" alone. */
+    private static Dialog video() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+            if (d.isShowing() && v instanceof TextView && "广告".equals(((TextView) v).getText().toString())) return d;
+        }
+        return null;
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the first bubble; answers the reward dialog once it shows (null with auto-double on). */
+    private Dialog claimBubble(boolean dialog) throws Exception {
+        LuckBubbleViewKKZ bubble = main.get().findViewById(R.id.lftop);
+        amount = bubble.getBullBean().getGoldAmount();
+        gold = user().getGold();
+        bubble.performClick();
+        await(() -> user().getGold() == gold + amount && (showing(R.id.obtain_coin_count) != null || video() != null));
+        return dialog ? showing(R.id.obtain_coin_count) : null;
+    }
+
+    /** The reward video plays to its end and the doubled reward is granted and shown. */
+    private void videoGrantsTheDouble() throws Exception {
+        await(() -> video() != null);
+        idleFor(3000);
+        assertNull(video());
+        await(() -> user().getGold() == gold + 2 * amount && showing(R.id.obtain_coin_count) != null);
+        assertEquals("获得翻倍奖励", text(showing(R.id.obtain_coin_count), R.id.tv_coin_str));
+    }
+
+    private void assertTracked(String... fields) {
+        idleFor(100);
+        String events = NiuDataAPI.EVENTS.toString();
+        for (String field : fields) {
+            assertTrue(field + " in " + events, events.contains(field));
+        }
+    }
+
+    @Test
+    public void bubbleRewardDialogShowsItsNativeAdCountsDown3sAndItsDoubleVideoGrantsTheDouble() throws Exception {
+        openMain();
+        NiuDataAPI.EVENTS.clear();
+        Dialog dialog = claimBubble(true);
+        assertEquals("广告描述", text(dialog, R.id.ad_title_tv));
+        View close = dialog.findViewById(R.id.closeDlg);
+        idleFor(3500);
+        assertNotEquals(View.VISIBLE, close.getVisibility());
+        idleFor(1000);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        dialog.findViewById(R.id.coin_double_tv).performClick();
+        assertFalse(dialog.isShowing());
+        videoGrantsTheDouble();
+        assertTracked("\"page_id\":0,\"position_id\":\"1\",\"ad_type\":\"landing_page\",\"code_id\":\"945000001\",\"ad_title\":\"广告标题\",\"ad_source\":\"幸运金币翻倍视频\",\"ad_agency\":1,\"result_code\":\"20000\"",
+                "double_coin_click", "\"code_id\":\"945000002\"");
+    }
+
+    @Test
+    public void withAutoDoubleOnTheVideoPlaysAtOnce() throws Exception {
+        openMain();
+        main.get().findViewById(R.id.iv_autofb).performClick();
+        assertNull(claimBubble(false));
+        videoGrantsTheDouble();
+        assertTracked("\"state\":\"开\"");
+    }
+
+    @Test
+    public void slotsOfSource2AreServedByTheGdtStandIn() throws Exception {
+        openMain();
+        settle();
+        ApplicationDelegate.getInstance().getAdsConfigBean().getData().get("1").setSource(2);
+        ApplicationDelegate.getInstance().getAdsConfigBean().getData().get("2").setSource(2);
+        Dialog dialog = claimBubble(true);
+        assertEquals("广告标题", text(dialog, R.id.ad_title_tv));
+        assertEquals("浏览", text(dialog, R.id.look_info_tv));
+        dialog.findViewById(R.id.coin_double_tv).performClick();
+        videoGrantsTheDouble();
+        assertTracked("\"position_id\":\"1\",\"ad_type\":\"image\",\"code_id\":\"945000001\",\"ad_title\":\"广告标题\",\"ad_source\":\"幸运金币翻倍视频\",\"ad_agency\":2",
+                "\"position_id\":\"1\",\"ad_type\":\"video\",\"code_id\":\"945000002\"");
+    }
+
+    @Test
+    public void exitDialogShowsItsNativeAdAndTracksItsButtons() throws Exception {
+        openMain();
+        settle();
+        main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await(() -> showing(R.id.tv_exit) != null && "广告描述".equals(text(showing(R.id.tv_exit), R.id.ad_title_tv)));
+        Dialog exit = showing(R.id.tv_exit);
+        exit.findViewById(R.id.iv_close).performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(main.get().isFinishing());
+        assertTracked("\"page_id\":3,\"position_id\":\"35\"", "App_back", "\"element_id\":\"close\"");
+    }
+
+    @Test
+    public void userCentreShowsTheBannerOfSlot11AndTheTabSwitchIsTracked() throws Exception {
+        openMain();
+        ((ViewGroup) main.get().findViewById(R.id.bottomBar)).getChildAt(3).performClick();
+        ViewGroup banner = main.get().findViewById(R.id.banner_ad_ll);
+        await(() -> banner.getChildCount() == 1
+                && "广告描述".equals(((TextView) banner.findViewById(R.id.tv_native_ad_title)).getText().toString()));
+        banner.getChildAt(0).performClick();
+        assertTracked("\"tab\":4", "\"position_id\":\"11\",\"ad_type\":\"landing_page\",\"code_id\":\"945000011\"", "usercenter_ad_click");
+    }
+
+    @Test
+    public void comingBackToTheForegroundShowsTheSplashAdUntilItEnds() throws Exception {
+        openMain();
+        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+        main.pause().stop();
+        setting.get().finish();
+        setting.pause();
+        main.restart().resume();
+        setting.stop().destroy();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+
+        main.pause().stop();
+        main.restart();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(LoadAdActivity.class.getName(), next.getComponent().getClassName());
+        main.resume().pause();
+        LoadAdActivity ad = Robolectric.buildActivity(LoadAdActivity.class, next).setup().get();
+        ViewGroup container = ad.findViewById(R.id.splash_container);
+        await(() -> container.getChildCount() == 1);
+        assertEquals("广告", ((TextView) container.getChildAt(0)).getText().toString());
+        idleFor(2800);
+        assertFalse(ad.isFinishing());
+        idleFor(300);
+        assertTrue(ad.isFinishing());
+    }
+}
