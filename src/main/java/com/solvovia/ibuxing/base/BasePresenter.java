@@ -1,7 +1,15 @@
 package com.solvovia.ibuxing.base;
 
+import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
+import com.solvovia.ibuxing.utils.net.Common4Subscriber;
+import com.solvovia.ibuxing.utils.net.RxUtil;
+
+import java.util.HashMap;
+
+import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import okhttp3.RequestBody;
 
 /**
  * Presenter base: holds its view while attached and the requests it started.
@@ -21,5 +29,14 @@ public class BasePresenter<V extends BaseView> {
 
     protected void addSubscribe(Disposable disposable) {
         disposables.add(disposable);
+    }
+
+    /** Sends the request off the main thread and hands its answer to the subscriber on it. */
+    protected <T extends BaseEntity> void call(Flowable<T> request, Common4Subscriber<T> subscriber) {
+        addSubscribe(request.compose(RxUtil.<T>rxSchedulerHelper()).subscribeWith(subscriber));
+    }
+
+    protected static RequestBody emptyBody() {
+        return TaskRequestBuilder.build(new HashMap<>());
     }
 }

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.solvovia.ibuxing.app.api.TaskApi;
 import com.solvovia.ibuxing.app.api.client.TaskApiClient;
-import com.solvovia.ibuxing.base.BaseEntity;
 import com.solvovia.ibuxing.base.BasePresenter;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
@@ -21,14 +20,12 @@ import com.solvovia.ibuxing.ui.main.bean.WalkRewardBean;
 import com.solvovia.ibuxing.ui.main.contract.StepView;
 import com.solvovia.ibuxing.ui.main.fragment.StepFragment;
 import com.solvovia.ibuxing.utils.net.Common4Subscriber;
-import com.solvovia.ibuxing.utils.net.RxUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
 
-import io.reactivex.Flowable;
 
 /**
  * The step tab: gold, stages, balls, banners, configs, claims and the step exchange.
@@ -248,13 +245,5 @@ public class BallRewardPresenter extends BasePresenter<StepView> {
         Map<String, Object> map = new HashMap<>();
         map.put("type", type);
         return TaskRequestBuilder.build(map);
-    }
-
-    private static okhttp3.RequestBody emptyBody() {
-        return TaskRequestBuilder.build(new HashMap<>());
-    }
-
-    private <T extends BaseEntity> void call(Flowable<T> request, Common4Subscriber<T> subscriber) {
-        addSubscribe(request.compose(RxUtil.<T>rxSchedulerHelper()).subscribeWith(subscriber));
     }
 }

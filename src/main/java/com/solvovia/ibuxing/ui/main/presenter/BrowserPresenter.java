@@ -6,9 +6,7 @@ import android.webkit.WebView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.solvovia.ibuxing.app.api.TaskApi;
 import com.solvovia.ibuxing.app.api.client.TaskApiClient;
-import com.solvovia.ibuxing.base.BaseEntity;
 import com.solvovia.ibuxing.base.BasePresenter;
-import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.bean.AdsConfigBean;
 import com.solvovia.ibuxing.ui.main.bean.RedPackageBean;
@@ -16,13 +14,10 @@ import com.solvovia.ibuxing.ui.main.bean.ShareDailyBean;
 import com.solvovia.ibuxing.ui.main.view.ShareDailyView;
 import com.solvovia.ibuxing.utils.DialogUtil;
 import com.solvovia.ibuxing.utils.net.Common4Subscriber;
-import com.solvovia.ibuxing.utils.net.RxUtil;
 
-import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import io.reactivex.Flowable;
 
 /**
  * The in-app browser: share image, the page's red pack, and the ads config its videos use.
@@ -78,13 +73,5 @@ public class BrowserPresenter extends BasePresenter<ShareDailyView> {
                 if (mView != null) mView.netError();
             }
         });
-    }
-
-    private static okhttp3.RequestBody emptyBody() {
-        return TaskRequestBuilder.build(new HashMap<>());
-    }
-
-    private <T extends BaseEntity> void call(Flowable<T> request, Common4Subscriber<T> subscriber) {
-        addSubscribe(request.compose(RxUtil.<T>rxSchedulerHelper()).subscribeWith(subscriber));
     }
 }

@@ -2,14 +2,12 @@ package com.solvovia.ibuxing.ui.main.presenter;
 
 import com.solvovia.ibuxing.app.api.TaskApi;
 import com.solvovia.ibuxing.app.api.client.TaskApiClient;
-import com.solvovia.ibuxing.base.BaseEntity;
 import com.solvovia.ibuxing.base.BasePresenter;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.ui.main.bean.BingWechatBean;
 import com.solvovia.ibuxing.ui.main.bean.LoginBean;
 import com.solvovia.ibuxing.ui.main.contract.LoginView;
 import com.solvovia.ibuxing.utils.net.Common4Subscriber;
-import com.solvovia.ibuxing.utils.net.RxUtil;
 import com.solvovia.ibuxing.utils.prefs.ImplPreferencesHelper;
 
 import java.util.HashMap;
@@ -17,7 +15,6 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import io.reactivex.Flowable;
 
 /**
  * WeChat sign-in and binding WeChat to a guest.
@@ -111,9 +108,5 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 if (mView != null) mView.netError();
             }
         });
-    }
-
-    private <T extends BaseEntity> void call(Flowable<T> request, Common4Subscriber<T> subscriber) {
-        addSubscribe(request.compose(RxUtil.<T>rxSchedulerHelper()).subscribeWith(subscriber));
     }
 }

@@ -41,7 +41,6 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import io.reactivex.Flowable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -359,13 +358,5 @@ public class MainPresenter extends BasePresenter<MainView> {
      * MainActivity asks for no permission of its own; nothing waits on a result.
      */
     public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-    }
-
-    private static okhttp3.RequestBody emptyBody() {
-        return TaskRequestBuilder.build(new HashMap<>());
-    }
-
-    private <T extends BaseEntity> void call(Flowable<T> request, Common4Subscriber<T> subscriber) {
-        addSubscribe(request.compose(RxUtil.<T>rxSchedulerHelper()).subscribeWith(subscriber));
     }
 }

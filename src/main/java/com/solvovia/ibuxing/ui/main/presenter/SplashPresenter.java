@@ -3,7 +3,6 @@ package com.solvovia.ibuxing.ui.main.presenter;
 import com.solvovia.ibuxing.app.AppApplication;
 import com.solvovia.ibuxing.app.api.TaskApi;
 import com.solvovia.ibuxing.app.api.client.TaskApiClient;
-import com.solvovia.ibuxing.base.BaseEntity;
 import com.solvovia.ibuxing.base.BasePresenter;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
@@ -16,7 +15,6 @@ import com.solvovia.ibuxing.ui.main.bean.UserCtrInfoBean;
 import com.solvovia.ibuxing.ui.main.view.SplashView;
 import com.solvovia.ibuxing.utils.SPUtils;
 import com.solvovia.ibuxing.utils.net.Common4Subscriber;
-import com.solvovia.ibuxing.utils.net.RxUtil;
 import com.solvovia.ibuxing.utils.prefs.ImplPreferencesHelper;
 
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import java.util.Map;
 
 import javax.inject.Inject;
 
-import io.reactivex.Flowable;
 
 /**
  * Splash: signs the user in and loads what the app needs at start into ApplicationDelegate.
@@ -159,13 +156,5 @@ public class SplashPresenter extends BasePresenter<SplashView> {
                 SPUtils.setNewUserHb(AppApplication.getInstance(), bean.data != null && bean.data.show == 1);
             }
         }));
-    }
-
-    private static okhttp3.RequestBody emptyBody() {
-        return TaskRequestBuilder.build(new HashMap<>());
-    }
-
-    private <T extends BaseEntity> void call(Flowable<T> request, Common4Subscriber<T> subscriber) {
-        addSubscribe(request.compose(RxUtil.<T>rxSchedulerHelper()).subscribeWith(subscriber));
     }
 }

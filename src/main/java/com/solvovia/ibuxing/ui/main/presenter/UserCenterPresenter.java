@@ -2,7 +2,6 @@ package com.solvovia.ibuxing.ui.main.presenter;
 
 import com.solvovia.ibuxing.app.api.TaskApi;
 import com.solvovia.ibuxing.app.api.client.TaskApiClient;
-import com.solvovia.ibuxing.base.BaseEntity;
 import com.solvovia.ibuxing.base.BasePresenter;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
@@ -10,14 +9,12 @@ import com.solvovia.ibuxing.ui.main.bean.SysStartBean;
 import com.solvovia.ibuxing.ui.main.bean.UserCtrInfoBean;
 import com.solvovia.ibuxing.ui.main.contract.UserCenterView;
 import com.solvovia.ibuxing.utils.net.Common4Subscriber;
-import com.solvovia.ibuxing.utils.net.RxUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
 
-import io.reactivex.Flowable;
 
 /**
  * User centre: balances and the start config (interaction page).
@@ -62,9 +59,5 @@ public class UserCenterPresenter extends BasePresenter<UserCenterView> {
                 if (mView != null) mView.netError();
             }
         });
-    }
-
-    private <T extends BaseEntity> void call(Flowable<T> request, Common4Subscriber<T> subscriber) {
-        addSubscribe(request.compose(RxUtil.<T>rxSchedulerHelper()).subscribeWith(subscriber));
     }
 }
