@@ -2,13 +2,11 @@ package com.solvovia.ibuxing;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvovia.ibuxing.backend.BackendServer;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.activity.LoadAdActivity;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
@@ -18,13 +16,9 @@ import com.solvovia.ibuxing.widget.LuckBubbleViewKKZ;
 import com.xiaoniu.statistic.NiuDataAPI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,11 +40,11 @@ public class AdsTest extends AppTest {
     private void openMain() throws Exception {
         ShadowChoreographer.setPaused(true);
         grantPermissions();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
+        ActivityController<SplashActivity> splash = buildActivity(SplashActivity.class).setup();
+        waitUntil(16, () -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        main = buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup();
         splash.pause().stop().destroy();
-        await(() -> main.get().findViewById(R.id.lftop).isShown());
+        waitUntil(16, () -> main.get().findViewById(R.id.lftop).isShown());
     }
 
     /** Lets the last answers to the main screen's start requests (ads config, exit red package) arrive. */
@@ -59,22 +53,11 @@ public class AdsTest extends AppTest {
         idleFor(100);
     }
 
-    /** waitUntil, with a frame drawn each round as the screen goes on while the app waits. */
-    private void await(Callable<Boolean> condition) throws Exception {
-        waitUntil(() -> {
-            idleFor(16);
-            return condition.call();
-        });
-    }
-
-    private BackendServer.User user() {
-        return server.getUsers().get(0);
-    }
-
-    /** Time passes frame by frame, as the screen draws. */
-    private void idleFor(long millis) {
+    /** Time passes frame by frame, as the screen draws (waitUntil(16, ...) draws a frame each round). */
+    @Override
+    protected void idleFor(long millis) {
         for (long t = 0; t < millis; t += 16) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - t)));
+            super.idleFor(Math.min(16, millis - t));
         }
     }
 
@@ -96,26 +79,22 @@ public class AdsTest extends AppTest {
         return null;
     }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     /** Taps the first bubble; answers the reward dialog once it shows (null with auto-double on). */
     private Dialog claimBubble(boolean dialog) throws Exception {
         LuckBubbleViewKKZ bubble = main.get().findViewById(R.id.lftop);
         amount = bubble.getBullBean().getGoldAmount();
         gold = user().getGold();
         bubble.performClick();
-        await(() -> user().getGold() == gold + amount && (showing(R.id.obtain_coin_count) != null || video() != null));
+        waitUntil(16, () -> user().getGold() == gold + amount && (showing(R.id.obtain_coin_count) != null || video() != null));
         return dialog ? showing(R.id.obtain_coin_count) : null;
     }
 
     /** The reward video plays to its end and the doubled reward is granted and shown. */
     private void videoGrantsTheDouble() throws Exception {
-        await(() -> video() != null);
+        waitUntil(16, () -> video() != null);
         idleFor(3000);
         assertNull(video());
-        await(() -> user().getGold() == gold + 2 * amount && showing(R.id.obtain_coin_count) != null);
+        waitUntil(16, () -> user().getGold() == gold + 2 * amount && showing(R.id.obtain_coin_count) != null);
         assertEquals("获得翻倍奖励", text(showing(R.id.obtain_coin_count), R.id.tv_coin_str));
     }
 
@@ -174,7 +153,7 @@ public class AdsTest extends AppTest {
         openMain();
         settle();
         main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        await(() -> showing(R.id.tv_exit) != null && "广告描述".equals(text(showing(R.id.tv_exit), R.id.ad_title_tv)));
+        waitUntil(16, () -> showing(R.id.tv_exit) != null && "广告描述".equals(text(showing(R.id.tv_exit), R.id.ad_title_tv)));
         Dialog exit = showing(R.id.tv_exit);
         exit.findViewById(R.id.iv_close).performClick();
         assertFalse(exit.isShowing());
@@ -187,7 +166,7 @@ public class AdsTest extends AppTest {
         openMain();
         ((ViewGroup) main.get().findViewById(R.id.bottomBar)).getChildAt(3).performClick();
         ViewGroup banner = main.get().findViewById(R.id.banner_ad_ll);
-        await(() -> banner.getChildCount() == 1
+        waitUntil(16, () -> banner.getChildCount() == 1
                 && "广告描述".equals(((TextView) banner.findViewById(R.id.tv_native_ad_title)).getText().toString()));
         banner.getChildAt(0).performClick();
         assertTracked("\"tab\":4", "\"position_id\":\"11\",\"ad_type\":\"landing_page\",\"code_id\":\"945000011\"", "usercenter_ad_click");
@@ -196,7 +175,7 @@ public class AdsTest extends AppTest {
     @Test
     public void comingBackToTheForegroundShowsTheSplashAdUntilItEnds() throws Exception {
         openMain();
-        ActivityController<SettingActivity> setting = Robolectric.buildActivity(SettingActivity.class).setup();
+        ActivityController<SettingActivity> setting = buildActivity(SettingActivity.class).setup();
         main.pause().stop();
         setting.get().finish();
         setting.pause();
@@ -209,9 +188,9 @@ public class AdsTest extends AppTest {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(LoadAdActivity.class.getName(), next.getComponent().getClassName());
         main.resume().pause();
-        LoadAdActivity ad = Robolectric.buildActivity(LoadAdActivity.class, next).setup().get();
+        LoadAdActivity ad = buildActivity(LoadAdActivity.class, next).setup().get();
         ViewGroup container = ad.findViewById(R.id.splash_container);
-        await(() -> container.getChildCount() == 1);
+        waitUntil(16, () -> container.getChildCount() == 1);
         assertEquals("广告", ((TextView) container.getChildAt(0)).getText().toString());
         idleFor(2800);
         assertFalse(ad.isFinishing());

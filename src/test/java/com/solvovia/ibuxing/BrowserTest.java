@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
 import android.view.View;
@@ -25,19 +24,16 @@ import com.solvovia.ibuxing.common.scheme.SchemeRouter;
 import com.solvovia.ibuxing.common.scheme.config.SchemeConfig;
 import com.solvovia.ibuxing.ui.main.activity.LoginActivity;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
-import com.solvovia.ibuxing.ui.main.activity.SplashActivity;
 import com.solvovia.ibuxing.utils.update.UpdateAgentDownload;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,22 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowserTest extends AppTest {
     private static final String APP = SchemeConfig.SCHEME + "://" + SchemeConfig.HOST;
 
-    /** A new user's first start: the splash signs in a guest and loads the configs; gives the main screen's intent. */
-    private Intent signIn() throws Exception {
-        grantPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return shadowOf(splash).getNextStartedActivity();
-    }
-
     /** Opens the URL from a screen of the app as SchemeRouter does; gives the browser it starts, created and started. */
-    private static ActivityController<BrowserActivity> open(String url, String from) {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    private ActivityController<BrowserActivity> open(String url, String from) {
+        Activity screen = buildActivity(Activity.class).setup().get();
         if (from == null) SchemeRouter.openUrl(screen, url);
         else SchemeRouter.openUrlFrom(screen, url, from);
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(BrowserActivity.class, started).create().start();
+        return buildActivity(BrowserActivity.class, started).create().start();
     }
 
     private static WebView web(BrowserActivity browser) {
@@ -86,10 +74,6 @@ public class BrowserTest extends AppTest {
     /** The page sends a link: the web view hands it to its client. */
     private static boolean send(WebView web, String link) {
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts in the view and its visible children, each followed by '|'. */
@@ -163,7 +147,7 @@ public class BrowserTest extends AppTest {
 
     @Test
     public void stepRecordPageShowsTheBannerAdOfSlot34() throws Exception {
-        signIn();
+        firstStartThroughSplash();
         BrowserActivity browser = open(WebUrls.chartUrl, "StepRecord").resume().get();
         idle();
         String banner = texts(browser.findViewById(R.id.banner_ad_ll));
@@ -172,7 +156,7 @@ public class BrowserTest extends AppTest {
 
     @Test
     public void qrImageLinkSendsTheUsersInviteCodeToThePage() throws Exception {
-        signIn();
+        firstStartThroughSplash();
         WebView web = web(open(WebUrls.invitationUrl, null).resume().get());
         assertTrue(send(web, APP + "/rqImage?share_url=" + Uri.encode(WebUrls.invitationUrl)));
         String prefix = "javascript:setQrImg({\"rqImage\":\"";
@@ -183,30 +167,30 @@ public class BrowserTest extends AppTest {
         image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
         String code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
-        assertEquals(WebUrls.invitationUrl + "?uid=" + server.getUsers().get(0).getCustomerId() + "&source=2", code);
+        assertEquals(WebUrls.invitationUrl + "?uid=" + user().getCustomerId() + "&source=2", code);
     }
 
     @Test
     public void shareLinkOpensTheShareDialogAndCompletesTheShareTask() throws Exception {
-        signIn();
+        firstStartThroughSplash();
         WebView web = web(open(WebUrls.zhuanzhuanUrl, null).resume().get());
-        int gold = server.getUsers().get(0).getGold();
+        int gold = user().getGold();
         assertTrue(send(web, APP + "/share?taskId=5&title=" + Uri.encode("走路赚钱") + "&share_url=" + Uri.encode(WebUrls.invitationUrl)));
         assertEquals("分享到|微信好友|朋友圈|取消|", dialogTexts());
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.getLastShare().getPlatform());
-        waitUntil(() -> server.getUsers().get(0).getGold() == gold + 100 && "javascript:refresh()".equals(loaded(web)));
+        waitUntil(() -> user().getGold() == gold + 100 && "javascript:refresh()".equals(loaded(web)));
     }
 
     @Test
     public void rewardVideoLinkPlaysTheVideoThenCallsThePageBack() throws Exception {
-        signIn();
+        firstStartThroughSplash();
         WebView web = web(open(WebUrls.zhuanzhuanUrl, null).resume().get());
         send(web, APP + "/rewardVideo?source=1&codeId=945000009&adDes=" + Uri.encode("看视频") + "&taskId=2");
         idle();
         assertEquals("广告|", dialogTexts());
         assertEquals("javascript:refresh()", loaded(web));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3000);
         assertEquals("", dialogTexts());
         assertEquals("javascript:videoCallBack({\"source\":\"1\",\"codeId\":\"945000009\",\"adDes\":\"看视频\",\"taskId\":\"2\"})", loaded(web));
         send(web, APP + "/rewardVideo?source=1&codeId=&adDes=x&need_login=0");
@@ -215,40 +199,40 @@ public class BrowserTest extends AppTest {
 
     @Test
     public void rewardPopLinkShowsTheCoinsAndItsDoubleButtonPlaysTheVideo() throws Exception {
-        signIn();
+        firstStartThroughSplash();
         WebView web = web(open(WebUrls.zhuanzhuanUrl, null).resume().get());
         send(web, APP + "/rewardPop?source=1&codeId=&adDes=x&coin=20&totalCoin=1020&isDouble=1&codeId2=945000001&source2=1");
         assertTrue(dialogTexts(), dialogTexts().startsWith("恭喜获得|20|金币|我的金币：|1020.0≈0.10元|"));
         ShadowDialog.getLatestDialog().findViewById(R.id.coin_double_tv).performClick();
         idle();
         assertEquals("广告|", dialogTexts());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleFor(3000);
         assertTrue(loaded(web), loaded(web).startsWith("javascript:videoCallBack({\"source\":\"1\",\"codeId\":\"\""));
     }
 
     @Test
     public void redPackageLinkTakesTheRedPackOnceADay() throws Exception {
-        signIn();
+        firstStartThroughSplash();
         WebView web = web(open(WebUrls.zhuanzhuanUrl, null).resume().get());
-        int gold = server.getUsers().get(0).getGold();
+        int gold = user().getGold();
         send(web, APP + "/redPackage");
         waitUntil(() -> dialogTexts().contains("50|"));
-        assertEquals(gold + 50, server.getUsers().get(0).getGold());
+        assertEquals(gold + 50, user().getGold());
         assertEquals("javascript:refresh()", loaded(web));
         ShadowDialog.getLatestDialog().dismiss();
         send(web, APP + "/redPackage");
         waitUntil(() -> "今日已领取".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", dialogTexts());
-        assertEquals(gold + 50, server.getUsers().get(0).getGold());
+        assertEquals(gold + 50, user().getGold());
     }
 
     @Test
     public void downloadLinkDownloadsTheFileAndCompletesTheTask() throws Exception {
-        signIn();
+        firstStartThroughSplash();
         BrowserActivity browser = open(WebUrls.zhuanzhuanUrl, null).resume().get();
-        int gold = server.getUsers().get(0).getGold();
+        int gold = user().getGold();
         send(web(browser), APP + "/downloadUrl?taskId=11&url=" + Uri.encode(server.getBaseUrl() + "download/app.apk"));
-        waitUntil(() -> server.getUsers().get(0).getGold() == gold + 300);
+        waitUntil(() -> user().getGold() == gold + 300);
         Intent install = shadowOf(browser).getNextStartedActivity();
         assertEquals(UpdateAgentDownload.APK_MIME, install.getType());
         assertTrue(new File(UpdateAgentDownload.getDownloadDir(app), "app.apk").length() > 0);
@@ -256,7 +240,7 @@ public class BrowserTest extends AppTest {
 
     @Test
     public void homeAndCloseLinksCloseTheBrowserAndUpdateTheMainScreen() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
+        MainActivity home = buildActivity(MainActivity.class, firstStartThroughSplash()).setup().get();
         WebView earn = earnPage(home);
         BrowserActivity browser = open(WebUrls.strategyUrl, null).resume().get();
         send(web(browser), APP + "/home?tabIndex=2");
@@ -277,8 +261,8 @@ public class BrowserTest extends AppTest {
 
     @Test
     public void linksOfThePageOpenTheirScreensOrAndroidsOrStayInThePage() throws Exception {
-        signIn();
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
+        firstStartThroughSplash();
+        BrowserActivity browser = buildActivity(BrowserActivity.class,
                 new Intent(app, BrowserActivity.class).putExtra("extra_url", WebUrls.zhuanzhuanUrl)).setup().get();
         WebView web = web(browser);
         assertTrue(send(web, APP + "/redPackage?need_login=1"));
@@ -297,7 +281,7 @@ public class BrowserTest extends AppTest {
 
     @Test
     public void earnTabLoadsItsPageAndRefreshesItWhenShownAgain() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, signIn()).setup().get();
+        MainActivity home = buildActivity(MainActivity.class, firstStartThroughSplash()).setup().get();
         WebView web = earnPage(home);
         assertEquals(WebUrls.zhuanzhuanUrl, loaded(web));
         ViewGroup tabs = home.findViewById(R.id.bottomBar);

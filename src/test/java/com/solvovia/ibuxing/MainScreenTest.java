@@ -8,27 +8,20 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solvovia.ibuxing.app.EnvConfig;
 import com.solvovia.ibuxing.backend.BackendServer;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
-import com.solvovia.ibuxing.ui.main.activity.SplashActivity;
 import com.solvovia.ibuxing.ui.main.bean.UpdateInfoEntity;
 import com.solvovia.ibuxing.ui.main.fragment.StepFragment;
 import com.solvovia.ibuxing.utils.update.UpdateAgentDownload;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,12 +29,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
@@ -54,43 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen from the app's start: tabs, the reward chain on resume, surprise gold, exit and push. */
 public class MainScreenTest extends AppTest {
 
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
     /** A fresh launch from the launcher: the splash signs in a guest and opens the main screen. */
     private ActivityController<MainActivity> launch() throws Exception {
         ApplicationDelegate.isUpdateAppReq = true;
         ApplicationDelegate.isRepairReq = true;
-        grantPermissions();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        started.add(splash);
-        waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
-        return start(shadowOf(splash.get()).getNextStartedActivity());
-    }
-
-    private ActivityController<MainActivity> start(Intent intent) {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        started.add(main);
-        return main;
-    }
-
-    /**
-     * FileProvider keeps the folders of the first test that used it in a static cache, while each
-     * test has folders of its own; a device has one set, so the cache is emptied around each test.
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** Screens left open would stay subscribed to the app's events in the next tests. */
-    @After
-    public void closeScreens() throws Exception {
-        for (ActivityController<?> screen : started) {
-            screen.pause().stop().destroy();
-        }
-        forgetFileProviderRoots();
+        return buildActivity(MainActivity.class, firstStartThroughSplash()).setup();
     }
 
     /**
@@ -101,7 +58,7 @@ public class MainScreenTest extends AppTest {
         long[] last = {System.currentTimeMillis()};
         waitUntil(() -> {
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
+            idleFor(now - last[0]);
             last[0] = now;
             return condition.call();
         });
@@ -117,10 +74,6 @@ public class MainScreenTest extends AppTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(Dialog dialog, int viewId) {
-        return ((TextView) dialog.findViewById(viewId)).getText().toString();
-    }
-
     /** What tapping the shown notification with this text opens, or null. */
     private Intent pushed(String content) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -130,10 +83,6 @@ public class MainScreenTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private BackendServer.User user() {
-        return server.getUsers().get(0);
     }
 
     @Test
@@ -147,7 +96,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(tabs.get(0).isVisible() && tabs.get(1).isHidden() && bar.getChildAt(0).isSelected());
         for (int i = 1; i < 4; i++) {
             bar.getChildAt(i).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(i, main.getCurrentTabPosition());
             assertTrue(tabs.get(i).isVisible() && tabs.get(i - 1).isHidden());
             assertTrue(bar.getChildAt(i).isSelected() && !bar.getChildAt(i - 1).isSelected());
@@ -157,7 +106,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(3, list.getChildCount());
         // a tab index in an intent selects that tab; the first gold load reported the apps
         controller.newIntent(new Intent().putExtra("tabIndex", 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.getCurrentTabPosition() == 0 && tabs.get(0).isVisible() && tabs.get(3).isHidden());
         assertTrue(user().getApps().contains(app.getPackageName()));
     }
@@ -227,7 +176,7 @@ public class MainScreenTest extends AppTest {
     private void pressBack(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -281,8 +230,7 @@ public class MainScreenTest extends AppTest {
             // tapped after the app was closed, it starts the main screen on that ball
             Intent tap = pushed("B");
             controller.pause().stop().destroy();
-            started.remove(controller);
-            start(tap);
+            buildActivity(MainActivity.class, tap).setup();
             waitPlaying(() -> user().getGold() > first);
         } finally {
             BackendServer.stopBroker();
@@ -291,7 +239,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void aDownloadTheServerCannotServeSaysSoAndInstallsNothing() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = buildActivity(Activity.class).setup().get();
         UpdateInfoEntity.UpdateInfoBean info = new UpdateInfoEntity.UpdateInfoBean();
         info.setUpdateUrl(server.getBaseUrl() + "download/missing.apk");
         new UpdateAgentDownload(activity, info, "", true, false, true, null).check();

@@ -1,7 +1,6 @@
 package com.solvovia.ibuxing;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +13,6 @@ import com.solvovia.ibuxing.utils.prefs.ImplPreferencesHelper;
 import com.xiaoniu.statistic.NiuDataAPI;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,16 +36,12 @@ public class SplashAdTest extends AppTest {
             prefs.setOpenID("wx-open-id");
             prefs.setNickName("微信用户");
         }
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash = buildActivity(SplashActivity.class).setup().get();
     }
 
     private boolean adShown() {
         ViewGroup container = splash.findViewById(R.id.splash_container);
         return container.getChildCount() == 1 && "广告".equals(((TextView) container.getChildAt(0)).getText().toString());
-    }
-
-    private void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private void assertOpensMainOnce() throws Exception {
@@ -63,7 +55,7 @@ public class SplashAdTest extends AppTest {
     public void weChatUserSignsInAgainAndTheSlot30AdEndOpensMainOnce() throws Exception {
         laterStart("1");
         waitUntil(() -> server.getUsers().size() == 1 && adShown());
-        BackendServer.User user = server.getUsers().get(0);
+        BackendServer.User user = user();
         assertEquals("1", user.getLoginType());
         assertEquals("wx-open-id", user.getOpenId());
         idleFor(2500);

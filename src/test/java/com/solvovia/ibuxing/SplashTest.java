@@ -9,7 +9,6 @@ import com.solvovia.ibuxing.ui.main.activity.MainActivity;
 import com.solvovia.ibuxing.ui.main.activity.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +21,7 @@ public class SplashTest extends AppTest {
 
     @Test
     public void firstStartAsksPermissionsSignsInAGuestAndOpensMainOnce() throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = buildActivity(SplashActivity.class).setup();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertNotNull(prompt);
         grantPermissions();
@@ -30,12 +29,12 @@ public class SplashTest extends AppTest {
 
         waitUntil(() -> server.getUsers().size() == 1
                 && ApplicationDelegate.getInstance().getAdsConfigBean() != null);
-        assertEquals("2", server.getUsers().get(0).getLoginType());
+        assertEquals("2", user().getLoginType());
         waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

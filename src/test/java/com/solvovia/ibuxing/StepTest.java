@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.solvovia.ibuxing.backend.BackendServer;
 import com.solvovia.ibuxing.common.scheme.BrowserActivity;
 import com.solvovia.ibuxing.step.lib.StepSpUtil;
 import com.solvovia.ibuxing.step.lib.TodayStepService;
@@ -27,15 +25,12 @@ import com.solvovia.ibuxing.widget.DragFloatActionButton;
 import com.solvovia.ibuxing.widget.circleprogress.CircleProgressKKZ;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,18 +48,10 @@ public class StepTest extends AppTest {
     private void openStepTab() throws Exception {
         StepFragment.steps = 0;
         grantPermissions();
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        until(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();
-        until(() -> view(R.id.lftop).isShown() && ((ViewGroup) view(R.id.ll_step_data)).getChildCount() == 5);
-    }
-
-    /** Waits while the main looper's time goes on (timers, animations, the ad stand-ins' 3 s videos). */
-    private void until(Callable<Boolean> condition) throws Exception {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
+        ActivityController<SplashActivity> splash = buildActivity(SplashActivity.class).setup();
+        waitUntil(100, () -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        main = buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+        waitUntil(100, () -> view(R.id.lftop).isShown() && ((ViewGroup) view(R.id.ll_step_data)).getChildCount() == 5);
     }
 
     private View view(int id) {
@@ -73,10 +60,6 @@ public class StepTest extends AppTest {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private BackendServer.User user() {
-        return server.getUsers().get(0);
     }
 
     private int shownSteps() {
@@ -88,7 +71,7 @@ public class StepTest extends AppTest {
         SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sm.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)).setValues(new float[]{total}).build());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Waits out the app's guard against repeated taps. */
@@ -101,13 +84,13 @@ public class StepTest extends AppTest {
         pause(1000);
         shown = ShadowDialog.getLatestDialog();
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Once the last refresh has finished; the app takes a new one 1.5 s after the last. */
     private void pullToRefresh() throws Exception {
         SmartRefreshLayout layout = (SmartRefreshLayout) view(R.id.smart_refresh);
-        until(() -> layout.getState() == RefreshState.None);
+        waitUntil(100, () -> layout.getState() == RefreshState.None);
         if (pulled) Thread.sleep(1500);
         pulled = true;
         layout.autoRefresh();
@@ -115,16 +98,12 @@ public class StepTest extends AppTest {
 
     /** The dialog holding the view that the last tap brought up. */
     private Dialog dialogWith(int id) throws Exception {
-        until(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        waitUntil(100, () -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
     private Intent started() throws Exception {
-        until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        waitUntil(100, () -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();
     }
 
@@ -151,14 +130,14 @@ public class StepTest extends AppTest {
         assertFalse(stages.getChildAt(0).findViewById(R.id.iv_gold).isEnabled());
         walk(1000);
         walk(1600);
-        until(() -> stages.getChildAt(0).findViewById(R.id.iv_gold).isEnabled());
+        waitUntil(100, () -> stages.getChildAt(0).findViewById(R.id.iv_gold).isEnabled());
         assertFalse(stages.getChildAt(1).findViewById(R.id.iv_gold).isEnabled());
         tap(stages.getChildAt(0).findViewById(R.id.iv_gold));
         Dialog reward = dialogWith(R.id.obtain_coin_count);
         assertEquals("20", text(reward, R.id.obtain_coin_count));
         assertEquals(20, user().getGold());
         assertTrue(text(reward, R.id.total_coin_count_tv).startsWith("20.0≈"));
-        until(() -> stages.getChildAt(0).findViewById(R.id.iv_gold).getVisibility() == View.INVISIBLE);
+        waitUntil(100, () -> stages.getChildAt(0).findViewById(R.id.iv_gold).getVisibility() == View.INVISIBLE);
     }
 
     @Test
@@ -168,7 +147,7 @@ public class StepTest extends AppTest {
         Dialog reward = dialogWith(R.id.obtain_coin_count);
         int amount = user().getGold();
         assertEquals(String.valueOf(amount), text(reward, R.id.obtain_coin_count));
-        until(() -> !view(R.id.lftop).isShown());
+        waitUntil(100, () -> !view(R.id.lftop).isShown());
         tap(reward.findViewById(R.id.coin_double_tv));
         Dialog doubled = dialogWith(R.id.obtain_coin_count);
         assertEquals("获得翻倍奖励", text(doubled, R.id.tv_coin_str));
@@ -184,14 +163,14 @@ public class StepTest extends AppTest {
             assertFalse(view(R.id.ll_reward_coin).isEnabled());
             walk(1000 + 150 * i);
             pullToRefresh();
-            until(() -> view(R.id.ll_reward_coin).isEnabled());
+            waitUntil(100, () -> view(R.id.ll_reward_coin).isEnabled());
             tap(view(R.id.ll_reward_coin));
             if (i == 4) {
                 tap(dialogWith(R.id.lookVideo).findViewById(R.id.lookVideo));
             }
             assertEquals("15", text(dialogWith(R.id.obtain_coin_count), R.id.obtain_coin_count));
             assertEquals(15 * i, user().getGold());
-            until(() -> !view(R.id.ll_reward_coin).isEnabled());
+            waitUntil(100, () -> !view(R.id.ll_reward_coin).isEnabled());
         }
     }
 
@@ -232,13 +211,13 @@ public class StepTest extends AppTest {
     public void pullToRefreshReloadsAndTellsWhenTheServerIsOut() throws Exception {
         openStepTab();
         tap(view(R.id.lftop));
-        until(() -> !view(R.id.lftop).isShown());
+        waitUntil(100, () -> !view(R.id.lftop).isShown());
         server.advanceDay();
         pullToRefresh();
-        until(() -> view(R.id.lftop).isShown());
+        waitUntil(100, () -> view(R.id.lftop).isShown());
         server.stop();
         pullToRefresh();
-        until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(100, () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -252,8 +231,8 @@ public class StepTest extends AppTest {
 
     @Test
     public void signedOutABubbleOrTheExchangeButtonOpensLogin() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> view(R.id.lftop).isShown());
+        main = buildActivity(MainActivity.class).setup().get();
+        waitUntil(100, () -> view(R.id.lftop).isShown());
         tap(view(R.id.lftop));
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(view(R.id.ll_reward_coin).isEnabled());
@@ -270,10 +249,10 @@ public class StepTest extends AppTest {
             walk(1000);
             walk(1300);
             ((TodayStepService.StepBinder) stepService.onBind(null)).syncStep();
-            until(() -> user().getSteps() == 300);
+            waitUntil(100, () -> user().getSteps() == 300);
             walk(1320);
             openStepTab();
-            until(() -> shownSteps() == 320 && user().getSteps() == 320);
+            waitUntil(100, () -> shownSteps() == 320 && user().getSteps() == 320);
             walk(5);
             walk(15);
             assertEquals(330, StepSpUtil.getStep(app));

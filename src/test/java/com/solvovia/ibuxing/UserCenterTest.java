@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,18 +27,14 @@ import com.solvovia.ibuxing.ui.main.fragment.StepFragment;
 import com.solvovia.ibuxing.ui.usercenter.activity.BMILevelActivity;
 import com.solvovia.ibuxing.ui.usercenter.activity.BodyDataActivity;
 import com.solvovia.ibuxing.utils.AndroidUtil;
-import com.solvovia.ibuxing.utils.DeviceUtils;
 import com.solvovia.ibuxing.widget.CustomProgress;
 import com.umeng.socialize.UMShareAPI;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,17 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The user centre, body data and BMI, settings, WeChat sign-in and phone binding, as a user goes through them.
  */
 public class UserCenterTest extends AppTest {
-    private ActivityController<MainActivity> mainScreen;
-
-    /** The main screen goes away with the test, and its tabs stop listening for events. */
-    @After
-    public void closeMainScreen() {
-        if (mainScreen != null) mainScreen.pause().stop().destroy();
-    }
-
     /** The app's start signs the device in as a guest. */
     private void startAsGuest() throws Exception {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> splash = buildActivity(SplashActivity.class).setup();
         grantPermissions();
         splash.pause().resume();
         waitUntil(() -> AndroidUtil.isLogin() && ApplicationDelegate.getInstance().getSysStartBean().getData() != null);
@@ -72,8 +59,7 @@ public class UserCenterTest extends AppTest {
 
     /** The main screen on its user centre tab. */
     private MainActivity userCentre() throws Exception {
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainScreen.get();
+        MainActivity main = buildActivity(MainActivity.class).setup().get();
         tap(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(3));
         return main;
     }
@@ -93,11 +79,9 @@ public class UserCenterTest extends AppTest {
 
     /** A tap as a user makes it: after the app's double-tap guard has passed, and the screen runs on. */
     private static void tap(View view) throws Exception {
-        Field last = DeviceUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        resetClickGuards();
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The screen a tap on the view opens (null for none). */
@@ -111,7 +95,7 @@ public class UserCenterTest extends AppTest {
     public void guestSeesServerBalancesAndEachEntryOpensItsPage() throws Exception {
         startAsGuest();
         MainActivity main = userCentre();
-        BackendServer.User guest = server.getUsers().get(0);
+        BackendServer.User guest = user();
         // The first visit of the day earns surprise gold; the tab shows the new total when opened again.
         waitUntil(() -> guest.getGold() > 0);
         tap(((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(0));
@@ -157,7 +141,7 @@ public class UserCenterTest extends AppTest {
 
     @Test
     public void bodyDataGivesBmiAndItsRowOpensTheGaugeOnlyOnceHeightAndWeightArePicked() throws Exception {
-        BodyDataActivity body = Robolectric.buildActivity(BodyDataActivity.class).setup().get();
+        BodyDataActivity body = buildActivity(BodyDataActivity.class).setup().get();
         assertNull(opened(body, R.id.ll_BMI_level));
         pick(body, R.id.ll_body_length, "170厘米");
         assertNull(opened(body, R.id.ll_BMI_level));
@@ -170,7 +154,7 @@ public class UserCenterTest extends AppTest {
 
         Intent bmi = opened(body, R.id.ll_BMI_level);
         assertEquals(BMILevelActivity.class.getName(), bmi.getComponent().getClassName());
-        CustomProgress gauge = Robolectric.buildActivity(BMILevelActivity.class, bmi).setup().get().findViewById(R.id.circleProgress);
+        CustomProgress gauge = buildActivity(BMILevelActivity.class, bmi).setup().get().findViewById(R.id.circleProgress);
         assertEquals(35.9f, gauge.getValue(), 0.05f);
         assertEquals("理想", gauge.getUnit());
     }
@@ -178,7 +162,7 @@ public class UserCenterTest extends AppTest {
     @Test
     public void guestSettingsShowVersionAndQqGroupCopyTheGroupOpenTheAgreementsAndHideLogout() throws Exception {
         startAsGuest();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = buildActivity(SettingActivity.class).setup().get();
         String group = "123456789";
         assertEquals("v1.0.0", text(settings, R.id.verson_tv));
         assertEquals("加QQ群：" + group + " ", text(settings, R.id.tv_qq));
@@ -205,7 +189,7 @@ public class UserCenterTest extends AppTest {
     /** Opens the sign-in from the user centre and signs in with this WeChat account. */
     private LoginActivity signInWithWechat(MainActivity main, String openId, String name) throws Exception {
         wechatWith(openId, name);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened(main, R.id.login_ll)).setup().get();
+        LoginActivity login = buildActivity(LoginActivity.class, opened(main, R.id.login_ll)).setup().get();
         tap(login.findViewById(R.id.bottom_btn));
         tap(login.findViewById(R.id.vx_login_ll));
         return login;
@@ -213,7 +197,7 @@ public class UserCenterTest extends AppTest {
 
     @Test
     public void signInAsksForTheAgreementThenForWechatAndSaysWhenTheServerFails() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.vx_login_ll));
         assertEquals("请先同意《服务协议》和《隐私条款》", ShadowToast.getTextOfLatestToast());
         tap(login.findViewById(R.id.bottom_btn));
@@ -235,7 +219,7 @@ public class UserCenterTest extends AppTest {
         startAsGuest();
         MainActivity main = userCentre();
         waitUntil(signInWithWechat(main, "wx-1", "小明")::isFinishing);
-        BackendServer.User user = server.getUsers().get(0);
+        BackendServer.User user = user();
         assertEquals(1, server.getUsers().size());
         assertEquals("1", user.getLoginType());
         assertEquals("wx-1", user.getOpenId());
@@ -243,7 +227,7 @@ public class UserCenterTest extends AppTest {
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
-        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, next).setup().get();
+        BindPhoneActivity bind = buildActivity(BindPhoneActivity.class, next).setup().get();
         bind.onBackPressed();
         EditText phone = bind.findViewById(R.id.et_phone);
         phone.setText("1380013800");
@@ -263,16 +247,16 @@ public class UserCenterTest extends AppTest {
     public void signedOutWechatSignInThenLogoutAsksAndClearsTheUserAndTheSteps() throws Exception {
         MainActivity main = userCentre();
         waitUntil(signInWithWechat(main, "wx-2", "小红")::isFinishing);
-        assertEquals("1", server.getUsers().get(0).getLoginType());
+        assertEquals("1", user().getLoginType());
         StepFragment.steps = 4321;
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, opened(main, R.id.setting_ll)).setup().get();
+        SettingActivity settings = buildActivity(SettingActivity.class, opened(main, R.id.setting_ll)).setup().get();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.exit_app_tv).getVisibility());
         tap(settings.findViewById(R.id.exit_app_tv));
         Dialog ask = dialogSaying("确定退出登录？");
         assertTrue(AndroidUtil.isWxLogin());
         tap(ask.findViewById(R.id.btnOk));
         waitUntil(settings::isFinishing);
-        assertNull(server.getUsers().get(0).getToken());
+        assertNull(user().getToken());
         assertFalse(AndroidUtil.isLogin());
         assertEquals(0, StepFragment.steps);
         assertEquals("立即登录", text(main, R.id.phone_num_tv));
