@@ -1,6 +1,9 @@
 package com.solvovia.ibuxing.base;
 
+import com.solvovia.ibuxing.app.api.TaskApi;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
+import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
+import com.solvovia.ibuxing.ui.main.bean.AdsConfigBean;
 import com.solvovia.ibuxing.utils.net.Common4Subscriber;
 import com.solvovia.ibuxing.utils.net.RxUtil;
 
@@ -34,6 +37,34 @@ public class BasePresenter<V extends BaseView> {
     /** Sends the request off the main thread and hands its answer to the subscriber on it. */
     protected <T extends BaseEntity> void call(Flowable<T> request, Common4Subscriber<T> subscriber) {
         addSubscribe(request.compose(RxUtil.<T>rxSchedulerHelper()).subscribeWith(subscriber));
+    }
+
+    /**
+     * Reloads the ads config into ApplicationDelegate; whenEnded (may be null) runs once the
+     * request ends, answered or not, while the view is attached.
+     */
+    protected void requestAdsConfig(TaskApi api, Runnable whenEnded) {
+        call(api.adsConfig(emptyBody()), new Common4Subscriber<AdsConfigBean>() {
+            @Override
+            public void getData(AdsConfigBean bean) {
+                ApplicationDelegate.getInstance().setAdsConfigBean(bean);
+                ended();
+            }
+
+            @Override
+            public void showExtraOp(String code, String msg) {
+                ended();
+            }
+
+            @Override
+            public void netConnectError() {
+                ended();
+            }
+
+            private void ended() {
+                if (whenEnded != null && mView != null) whenEnded.run();
+            }
+        });
     }
 
     protected static RequestBody emptyBody() {

@@ -9,7 +9,6 @@ import com.solvovia.ibuxing.app.api.client.TaskApiClient;
 import com.solvovia.ibuxing.base.BasePresenter;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
-import com.solvovia.ibuxing.ui.main.bean.AdsConfigBean;
 import com.solvovia.ibuxing.ui.main.bean.BallRewardBean;
 import com.solvovia.ibuxing.ui.main.bean.HomeBannerBean;
 import com.solvovia.ibuxing.ui.main.bean.RewardGoldBean;
@@ -154,23 +153,7 @@ public class BallRewardPresenter extends BasePresenter<StepView> {
      * request failed).
      */
     public void requestAdConfig(Runnable callback) {
-        call(api.adsConfig(emptyBody()), new Common4Subscriber<AdsConfigBean>() {
-            @Override
-            public void getData(AdsConfigBean bean) {
-                ApplicationDelegate.getInstance().setAdsConfigBean(bean);
-                if (mView != null) callback.run();
-            }
-
-            @Override
-            public void showExtraOp(String code, String msg) {
-                if (mView != null) callback.run();
-            }
-
-            @Override
-            public void netConnectError() {
-                if (mView != null) callback.run();
-            }
-        });
+        requestAdsConfig(api, callback);
     }
 
     /**

@@ -7,8 +7,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.solvovia.ibuxing.app.api.TaskApi;
 import com.solvovia.ibuxing.app.api.client.TaskApiClient;
 import com.solvovia.ibuxing.base.BasePresenter;
-import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
-import com.solvovia.ibuxing.ui.main.bean.AdsConfigBean;
 import com.solvovia.ibuxing.ui.main.bean.RedPackageBean;
 import com.solvovia.ibuxing.ui.main.bean.ShareDailyBean;
 import com.solvovia.ibuxing.ui.main.view.ShareDailyView;
@@ -34,12 +32,7 @@ public class BrowserPresenter extends BasePresenter<ShareDailyView> {
      * The page was shown again: reload the ads config its reward videos read.
      */
     public void onPageShown() {
-        call(api.adsConfig(emptyBody()), new Common4Subscriber<AdsConfigBean>() {
-            @Override
-            public void getData(AdsConfigBean bean) {
-                ApplicationDelegate.getInstance().setAdsConfigBean(bean);
-            }
-        });
+        requestAdsConfig(api, null);
     }
 
     public void requestShareDaily() {

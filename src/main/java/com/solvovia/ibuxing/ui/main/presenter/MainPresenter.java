@@ -16,7 +16,6 @@ import com.solvovia.ibuxing.callback.PresenterCallback;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.listener.DialogActionListener;
-import com.solvovia.ibuxing.ui.main.bean.AdsConfigBean;
 import com.solvovia.ibuxing.ui.main.bean.DetainmentRedPackageBean;
 import com.solvovia.ibuxing.ui.main.bean.ReceiveSupriseGoldBean;
 import com.solvovia.ibuxing.ui.main.bean.RedPackageBean;
@@ -306,12 +305,7 @@ public class MainPresenter extends BasePresenter<MainView> {
     }
 
     public void loadAdsConfig() {
-        call(api.adsConfig(emptyBody()), new Common4Subscriber<AdsConfigBean>() {
-            @Override
-            public void getData(AdsConfigBean bean) {
-                ApplicationDelegate.getInstance().setAdsConfigBean(bean);
-            }
-        });
+        requestAdsConfig(api, null);
     }
 
     /**

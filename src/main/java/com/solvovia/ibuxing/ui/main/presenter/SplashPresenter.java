@@ -6,7 +6,6 @@ import com.solvovia.ibuxing.app.api.client.TaskApiClient;
 import com.solvovia.ibuxing.base.BasePresenter;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
-import com.solvovia.ibuxing.ui.main.bean.AdsConfigBean;
 import com.solvovia.ibuxing.ui.main.bean.BottomIconBean;
 import com.solvovia.ibuxing.ui.main.bean.LoginBean;
 import com.solvovia.ibuxing.ui.main.bean.RedPackageBean;
@@ -92,23 +91,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
      * Loads the ads config; the view shows the splash ad once the request ends, answered or not.
      */
     public void getAdManagement() {
-        call(api.adsConfig(emptyBody()), new Common4Subscriber<AdsConfigBean>() {
-            @Override
-            public void getData(AdsConfigBean bean) {
-                ApplicationDelegate.getInstance().setAdsConfigBean(bean);
-                if (mView != null) mView.showSplashAd();
-            }
-
-            @Override
-            public void showExtraOp(String code, String msg) {
-                if (mView != null) mView.showSplashAd();
-            }
-
-            @Override
-            public void netConnectError() {
-                if (mView != null) mView.showSplashAd();
-            }
-        });
+        requestAdsConfig(api, () -> mView.showSplashAd());
     }
 
     /**
