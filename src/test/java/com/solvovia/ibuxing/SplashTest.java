@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
 import com.solvovia.ibuxing.ui.main.activity.SplashActivity;
+import com.solvovia.ibuxing.utils.AndroidUtil;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -25,16 +25,17 @@ public class SplashTest extends AppTest {
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertNotNull(prompt);
         grantPermissions();
-        splash.pause().resume();
-
-        waitUntil(() -> server.getUsers().size() == 1
-                && ApplicationDelegate.getInstance().getAdsConfigBean() != null);
-        assertEquals("2", user().getLoginType());
-        waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        synchronized (server) { // the server answers only after the splash has jumped and closed
+            splash.pause().resume();
+            waitUntil(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+            splash.pause().stop().destroy();
+        }
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Thread.sleep(300);
-        idle();
+
+        waitUntil(() -> server.getUsers().size() == 1 && AndroidUtil.isLogin());
+        assertEquals("2", user().getLoginType());
+        assertEquals(user().getCustomerId(), AndroidUtil.getCustomerId());
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

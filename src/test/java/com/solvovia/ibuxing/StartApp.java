@@ -48,13 +48,19 @@ public class StartApp extends AppTest {
             SplashActivity splash = controller.get();
             Dialog prompt = ShadowDialog.getLatestDialog();
             if (prompt != null && prompt.isShowing()) {
+                System.out.println("permission prompt: " + ((TextView) prompt.findViewById(R.id.content)).getText());
                 prompt.findViewById(R.id.btnOk).performClick();
             }
             grantPermissions();
             controller.pause().resume();
-            waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+            // The splash's own jump, not the permission screen that the prompt started.
+            Intent[] next = new Intent[1];
+            waitUntil(() -> {
+                Intent started = shadowOf(splash).getNextStartedActivity();
+                if (started != null && MainActivity.class.getName().equals(started.getComponent().getClassName())) next[0] = started;
+                return next[0] != null;
+            });
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
             long end = System.currentTimeMillis() + 3000;
             waitUntil(() -> System.currentTimeMillis() > end);
 

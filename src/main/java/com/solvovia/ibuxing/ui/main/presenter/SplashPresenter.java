@@ -14,6 +14,7 @@ import com.solvovia.ibuxing.ui.main.bean.UserCtrInfoBean;
 import com.solvovia.ibuxing.ui.main.view.SplashView;
 import com.solvovia.ibuxing.utils.SPUtils;
 import com.solvovia.ibuxing.utils.net.Common4Subscriber;
+import com.solvovia.ibuxing.utils.net.RxUtil;
 import com.solvovia.ibuxing.utils.prefs.ImplPreferencesHelper;
 
 import java.util.ArrayList;
@@ -50,7 +51,8 @@ public class SplashPresenter extends BasePresenter<SplashView> {
         map.put("nickname", nickname);
         map.put("avatar", avatar);
         loggingIn = true;
-        call(api.login(TaskRequestBuilder.build(map)), new Common4Subscriber<LoginBean>() {
+        // Not tied to the view: the answer is saved even when the splash has closed before it came.
+        api.login(TaskRequestBuilder.build(map)).compose(RxUtil.<LoginBean>rxSchedulerHelper()).subscribeWith(new Common4Subscriber<LoginBean>() {
             @Override
             public void getData(LoginBean bean) {
                 LoginPresenter.saveUser(prefs, bean.getData());
