@@ -121,6 +121,11 @@ public class MainScreenTest extends AppTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 v1.0.1", shadowOf(update).getTitle().toString());
         assertEquals(update, ShadowDialog.getLatestDialog());
+        // leaving and coming back with the offer open shows no second one
+        controller.pause().resume();
+        Thread.sleep(500);
+        idle();
+        assertEquals(update, ShadowAlertDialog.getLatestAlertDialog());
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
@@ -227,6 +232,7 @@ public class MainScreenTest extends AppTest {
             BackendServer.publish(topic, "{\"content\":\"B\",\"ballbean\":{\"code\":\"randomShowNum2\"}}");
             waitUntil(() -> pushed("B") != null);
             assertNull(pushed("无"));
+            assertTrue(pushed("今天已走 0 步") != null); // the step notification stays beside the pushes
             // tapped after the app was closed, it starts the main screen on that ball
             Intent tap = pushed("B");
             controller.pause().stop().destroy();

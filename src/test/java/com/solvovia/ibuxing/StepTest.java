@@ -121,6 +121,10 @@ public class StepTest extends AppTest {
                 .getAllNotifications().get(0);
         assertEquals("今天已走 400 步", ongoing.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        // the service keeps the notification at the count, not only at whole hundreds
+        walk(1434);
+        ongoing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("今天已走 434 步", ongoing.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class MQTTUtils {
                 .setContentText(content)
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
-        manager.notify(id, builder.build());
+        manager.notify(CHANNEL_ID, id, builder.build()); // tagged: its ids never meet the step notification's
     }
 
     private synchronized int nextId() {

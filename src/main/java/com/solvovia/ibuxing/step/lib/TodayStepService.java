@@ -107,6 +107,7 @@ public class TodayStepService extends Service implements SensorEventListener {
         if (steps != todaySteps) {
             todaySteps = steps;
             StepSpUtil.saveStep(this, todaySteps);
+            showNotification();
             if (stepCallback != null) {
                 stepCallback.onStepChanged(todaySteps);
             }

@@ -243,8 +243,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         super.onResume();
 
         // With an update request pending, the notification check waits for the update callback.
-        // afterAppUpdate clears the flag so later resumes check at once.
+        // The flag is cleared when the check is made, so one launch checks once.
         if (ApplicationDelegate.isUpdateAppReq) {// 需要在软件升级回调完成后再处理通知
+            ApplicationDelegate.isUpdateAppReq = false;
             mPresenter.checkUpdate(this, () -> MainActivity.this.afterAppUpdate());
         } else {
             checkStepNotify();
