@@ -19,10 +19,4 @@ public final class AdhocTracker {
         Double old = COUNTS.get(name);
         COUNTS.put(name, (old == null ? 0 : old) + value.doubleValue());
     }
-
-    /** The sum of the values tracked under the name, 0 if none. */
-    public static synchronized double getCount(String name) {
-        Double count = COUNTS.get(name);
-        return count == null ? 0 : count;
-    }
 }

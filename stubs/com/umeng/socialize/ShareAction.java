@@ -14,7 +14,6 @@ public class ShareAction {
     private static ShareAction lastShare;
 
     private SHARE_MEDIA platform;
-    private Object media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -31,12 +30,10 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage image) {
-        this.media = image;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
-        this.media = web;
         return this;
     }
 
@@ -47,11 +44,6 @@ public class ShareAction {
 
     public SHARE_MEDIA getPlatform() {
         return platform;
-    }
-
-    /** The UMImage or UMWeb shared. */
-    public Object getMedia() {
-        return media;
     }
 
     /** onStart at once, then onResult on the main thread. */

@@ -6,19 +6,18 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.util.Base64;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.List;
+
+import static com.qq.e.comm.StandInAds.imageUrl;
+import static com.qq.e.comm.StandInAds.placeholder;
 
 /** Ads fill for any non-empty code id; every callback comes on the main thread. */
 final class StandInAds {
@@ -30,7 +29,6 @@ final class StandInAds {
     static final long SPLASH_MILLIS = 3000;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static String sImageUrl;
 
     private StandInAds() {
     }
@@ -41,29 +39,6 @@ final class StandInAds {
 
     static void postDelayed(Runnable r, long delay) {
         MAIN.postDelayed(r, delay);
-    }
-
-    /** The view an ad shows: a plain text with the word "广告". */
-    static TextView placeholder(Context context) {
-        TextView view = new TextView(context);
-        view.setText("广告");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(Color.DKGRAY);
-        view.setBackgroundColor(Color.LTGRAY);
-        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        return view;
-    }
-
-    /** A small grey PNG as a data URL, so the ad's image loads without a network. */
-    static synchronized String imageUrl() {
-        if (sImageUrl == null) {
-            Bitmap bitmap = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.LTGRAY);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            sImageUrl = "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-        }
-        return sImageUrl;
     }
 
     static final class AdNative implements TTAdNative {

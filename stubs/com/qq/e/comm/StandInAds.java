@@ -16,7 +16,10 @@ import com.qq.e.comm.util.AdError;
 
 import java.io.ByteArrayOutputStream;
 
-/** Ads fill for any non-empty position id; every callback comes on the main thread. */
+/**
+ * Ads fill for any non-empty position id; every callback comes on the main thread. The Pangolin
+ * stand-in shows the same placeholder and image.
+ */
 public final class StandInAds {
     /** How long a reward video "plays" before it is rewarded and closes. */
     public static final long VIDEO_MILLIS = 3000;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (the real server can't be had; not a defect): an in-memory server on loopback plus the MQTT broker for push.
+// Stand-in for the app's backend: an in-memory server on loopback plus the MQTT broker for push.
 package com.solvovia.ibuxing.backend;
 
 import com.google.gson.Gson;
@@ -105,7 +105,6 @@ public class BackendServer {
         public String getCustomerId() { return customerId; }
         public String getToken() { return token; }
         public String getLoginType() { return loginType; }
-        public String getDeviceId() { return deviceId; }
         public String getOpenId() { return openId; }
         public String getNickname() { return nickname; }
         public String getPhone() { return phone; }
@@ -162,10 +161,6 @@ public class BackendServer {
         http.stop(0);
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     /** The base URL the app's EnvConfig.serverUrl is set to. */
     public String getBaseUrl() {
         return base;
@@ -173,10 +168,6 @@ public class BackendServer {
 
     public synchronized List<User> getUsers() {
         return new ArrayList<>(users.values());
-    }
-
-    public synchronized User getUser(String customerId) {
-        return users.get(customerId);
     }
 
     /** Moves the server's calendar one day on (once-a-day rewards renew, repair gold is offered). */
@@ -291,7 +282,7 @@ public class BackendServer {
 
     private byte[] page(String path) {
         JsonElement t = data.getAsJsonObject("pages").get(path);
-        String title = t == null ? "步步赚" : t.getAsString();
+        String title = t == null ? path : t.getAsString();
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head><body><h1>" + title + "</h1></body></html>";
         return html.getBytes(StandardCharsets.UTF_8);

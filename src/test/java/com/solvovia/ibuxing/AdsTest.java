@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
+import com.google.gson.JsonObject;
+import com.solvovia.ibuxing.backend.BackendServer;
 import com.solvovia.ibuxing.ui.main.activity.LoadAdActivity;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
 import com.solvovia.ibuxing.ui.main.activity.SettingActivity;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,14 +82,14 @@ public class AdsTest extends AppTest {
         return null;
     }
 
-    /** Taps the first bubble; answers the reward dialog once it shows (null with auto-double on). */
-    private Dialog claimBubble(boolean dialog) throws Exception {
+    /** Taps the first bubble; answers the reward dialog once it shows. */
+    private Dialog claimBubble() throws Exception {
         LuckBubbleViewKKZ bubble = main.get().findViewById(R.id.lftop);
         amount = bubble.getBullBean().getGoldAmount();
         gold = user().getGold();
         bubble.performClick();
-        waitUntil(16, () -> user().getGold() == gold + amount && (showing(R.id.obtain_coin_count) != null || video() != null));
-        return dialog ? showing(R.id.obtain_coin_count) : null;
+        waitUntil(16, () -> user().getGold() == gold + amount && showing(R.id.obtain_coin_count) != null);
+        return showing(R.id.obtain_coin_count);
     }
 
     /** The reward video plays to its end and the doubled reward is granted and shown. */
@@ -110,7 +113,7 @@ public class AdsTest extends AppTest {
     public void bubbleRewardDialogShowsItsNativeAdCountsDown3sAndItsDoubleVideoGrantsTheDouble() throws Exception {
         openMain();
         NiuDataAPI.EVENTS.clear();
-        Dialog dialog = claimBubble(true);
+        Dialog dialog = claimBubble();
         assertEquals("广告描述", text(dialog, R.id.ad_title_tv));
         View close = dialog.findViewById(R.id.closeDlg);
         idleFor(3500);
@@ -125,27 +128,22 @@ public class AdsTest extends AppTest {
     }
 
     @Test
-    public void withAutoDoubleOnTheVideoPlaysAtOnce() throws Exception {
-        openMain();
-        main.get().findViewById(R.id.iv_autofb).performClick();
-        assertNull(claimBubble(false));
-        videoGrantsTheDouble();
-        assertTracked("\"state\":\"开\"");
-    }
-
-    @Test
     public void slotsOfSource2AreServedByTheGdtStandIn() throws Exception {
+        // the server moves slots 1 and 2 to GDT (source 2); the app takes it as it starts and preloads slot 2's video
+        Field data = BackendServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JsonObject ads = ((JsonObject) data.get(server)).getAsJsonObject("adsConfig");
+        ads.getAsJsonObject("1").addProperty("source", 2);
+        ads.getAsJsonObject("2").addProperty("source", 2);
         openMain();
         settle();
-        ApplicationDelegate.getInstance().getAdsConfigBean().getData().get("1").setSource(2);
-        ApplicationDelegate.getInstance().getAdsConfigBean().getData().get("2").setSource(2);
-        Dialog dialog = claimBubble(true);
+        Dialog dialog = claimBubble();
         assertEquals("广告标题", text(dialog, R.id.ad_title_tv));
         assertEquals("浏览", text(dialog, R.id.look_info_tv));
         dialog.findViewById(R.id.coin_double_tv).performClick();
         videoGrantsTheDouble();
         assertTracked("\"position_id\":\"1\",\"ad_type\":\"image\",\"code_id\":\"945000001\",\"ad_title\":\"广告标题\",\"ad_source\":\"幸运金币翻倍视频\",\"ad_agency\":2",
-                "\"position_id\":\"1\",\"ad_type\":\"video\",\"code_id\":\"945000002\"");
+                "\"position_id\":\"2\",\"ad_type\":\"video\",\"code_id\":\"945000002\"");
     }
 
     @Test

@@ -124,6 +124,8 @@ public class BrowserTest extends AppTest {
         clickText(bar, "规则");
         assertEquals("javascript:(function() { openNative()})()", loaded(web));
         assertEquals(View.GONE, open(jump + "&isfullscreen=1", null).get().findViewById(R.id.title_bar).getVisibility());
+        SchemeRouter.openUrl(browser.get(), APP + "/jump?isfullscreen=1");
+        assertNull(shadowOf(browser.get()).getNextStartedActivity());
     }
 
     @Test

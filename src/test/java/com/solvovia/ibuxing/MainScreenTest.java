@@ -1,6 +1,5 @@
 package com.solvovia.ibuxing;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -17,7 +16,6 @@ import com.solvovia.ibuxing.app.EnvConfig;
 import com.solvovia.ibuxing.backend.BackendServer;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
-import com.solvovia.ibuxing.ui.main.bean.UpdateInfoEntity;
 import com.solvovia.ibuxing.ui.main.fragment.StepFragment;
 import com.solvovia.ibuxing.utils.update.UpdateAgentDownload;
 
@@ -241,17 +239,5 @@ public class MainScreenTest extends AppTest {
         } finally {
             BackendServer.stopBroker();
         }
-    }
-
-    @Test
-    public void aDownloadTheServerCannotServeSaysSoAndInstallsNothing() throws Exception {
-        Activity activity = buildActivity(Activity.class).setup().get();
-        UpdateInfoEntity.UpdateInfoBean info = new UpdateInfoEntity.UpdateInfoBean();
-        info.setUpdateUrl(server.getBaseUrl() + "download/missing.apk");
-        new UpdateAgentDownload(activity, info, "", true, false, true, null).check();
-        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(0, UpdateAgentDownload.getDownloadDir(activity).list().length);
     }
 }

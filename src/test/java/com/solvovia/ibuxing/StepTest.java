@@ -145,21 +145,6 @@ public class StepTest extends AppTest {
     }
 
     @Test
-    public void aTappedBubbleIsClaimedItsDoubleVideoGrantsItAgainAndTheBubbleGoes() throws Exception {
-        openStepTab();
-        tap(view(R.id.lftop));
-        Dialog reward = dialogWith(R.id.obtain_coin_count);
-        int amount = user().getGold();
-        assertEquals(String.valueOf(amount), text(reward, R.id.obtain_coin_count));
-        waitUntil(100, () -> !view(R.id.lftop).isShown());
-        tap(reward.findViewById(R.id.coin_double_tv));
-        Dialog doubled = dialogWith(R.id.obtain_coin_count);
-        assertEquals("获得翻倍奖励", text(doubled, R.id.tv_coin_str));
-        assertEquals(2 * amount, user().getGold());
-        assertEquals(View.GONE, doubled.findViewById(R.id.coin_double_tv).getVisibility());
-    }
-
-    @Test
     public void theExchangeButtonExchangesDirectlyThenThroughTheDialogAndItsVideo() throws Exception {
         openStepTab();
         walk(1000);

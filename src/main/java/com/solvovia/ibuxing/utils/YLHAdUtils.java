@@ -203,9 +203,6 @@ public class YLHAdUtils {
 
     int mPageID;
 
-    /** Slot of the request; a preloaded ad shown for it reports this one, not the slot it was loaded for. */
-    String mListPageId;
-
     PangolinAdUtils.RewardListener mRewardListener;
 
     int mSource;
@@ -217,7 +214,6 @@ public class YLHAdUtils {
     public void loadRewardVideoAd(String from, String listPageId, int pageId, int source, String codeId, final Context activity, PangolinAdUtils.RewardListener listener) {
         mRewardListener = listener;
         mPageID = pageId;
-        mListPageId = listPageId;
         current_page_id = from;
         mSource = source;
         mCodeId = codeId;
@@ -291,7 +287,7 @@ public class YLHAdUtils {
                 if (mPageID == 2) {
                     NiuDataUtils.trickADShowH5(current_page_id, ADUtils.ad_position_id, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
                 } else {
-                    NiuDataUtils.trickADShow(mPageID, mListPageId, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
+                    NiuDataUtils.trickADShow(mPageID, listPageId, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
                 }
             }
 
@@ -304,7 +300,7 @@ public class YLHAdUtils {
                 if (mPageID == 2) {
                     NiuDataUtils.trickADClickH5(current_page_id, ADUtils.ad_position_id, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
                 } else {
-                    NiuDataUtils.trickADClick(mPageID, mListPageId, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
+                    NiuDataUtils.trickADClick(mPageID, listPageId, "video", mCodeId, "", ADUtils.adSource, mSource, "20000");
                 }
             }
 

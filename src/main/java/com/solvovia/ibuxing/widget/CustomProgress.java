@@ -59,10 +59,6 @@ public class CustomProgress extends View {
         invalidate();
     }
 
-    public float getMaxValue() {
-        return maxValue;
-    }
-
     public float getValue() {
         return value;
     }

@@ -2,11 +2,7 @@ package com.solvovia.ibuxing.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.Typeface;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.PathShape;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -15,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.solvovia.ibuxing.R;
 
 // The browser's title bar: back image on the left, the title in the middle, an action text and an image on the right.
 public class TitleBar extends FrameLayout {
@@ -35,8 +33,8 @@ public class TitleBar extends FrameLayout {
         int pad = dp(12);
 
         mLeftImageView = new ImageView(context);
-        mLeftImageView.setImageDrawable(backArrow());
-        mLeftImageView.setPadding(pad, pad, pad, pad);
+        mLeftImageView.setImageResource(R.drawable.ic_back);
+        mLeftImageView.setScaleType(ImageView.ScaleType.CENTER);
         addView(mLeftImageView, new LayoutParams(dp(48), dp(48), Gravity.START | Gravity.CENTER_VERTICAL));
 
         mTitleView = new TextView(context);
@@ -83,20 +81,6 @@ public class TitleBar extends FrameLayout {
 
     public TextView getRightTextView() {
         return mRightTextView;
-    }
-
-    // A "<" drawn as a stroke.
-    private static ShapeDrawable backArrow() {
-        Path path = new Path();
-        path.moveTo(14, 2);
-        path.lineTo(4, 12);
-        path.lineTo(14, 22);
-        ShapeDrawable arrow = new ShapeDrawable(new PathShape(path, 24, 24));
-        arrow.getPaint().setColor(Color.parseColor("#333333"));
-        arrow.getPaint().setStyle(Paint.Style.STROKE);
-        arrow.getPaint().setStrokeWidth(2.5f);
-        arrow.getPaint().setAntiAlias(true);
-        return arrow;
     }
 
     private int dp(int value) {

@@ -3,8 +3,6 @@ package com.solvovia.ibuxing.utils.update;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -23,9 +21,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -40,26 +35,21 @@ public class UpdateAgentDownload {
 
     private final Activity activity;
     private final UpdateInfoEntity.UpdateInfoBean info;
-    private final String md5;
     private final boolean isManual;
-    private final boolean isWifiOnly;
     private final boolean isAutoInstall;
     private final DownloadFinishListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * @param md5           文件的MD5，空串不校验
      * @param isManual      用户主动发起：提示开始下载和失败
-     * @param isWifiOnly    只在WiFi下下载
      * @param isAutoInstall 下载完成后打开安装界面
+     * md5、isWifiOnly 调用处只传 "" 和 false，不起作用
      */
     public UpdateAgentDownload(Activity activity, UpdateInfoEntity.UpdateInfoBean info, String md5, boolean isManual,
                                boolean isWifiOnly, boolean isAutoInstall, DownloadFinishListener listener) {
         this.activity = activity;
         this.info = info;
-        this.md5 = md5;
         this.isManual = isManual;
-        this.isWifiOnly = isWifiOnly;
         this.isAutoInstall = isAutoInstall;
         this.listener = listener;
     }
@@ -79,9 +69,6 @@ public class UpdateAgentDownload {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (isWifiOnly && !isWifi()) {
-            return;
-        }
         if (isManual) {
             Toast.makeText(activity, "开始下载", Toast.LENGTH_SHORT).show();
         }
@@ -96,12 +83,6 @@ public class UpdateAgentDownload {
                 }
             });
         }, "apk-download").start();
-    }
-
-    private boolean isWifi() {
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /** 取URL最后一段作文件名，不以.apk结尾时补上 */
@@ -128,30 +109,11 @@ public class UpdateAgentDownload {
                     out.write(buffer, 0, n);
                 }
             }
-            if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(md5Of(part))) {
-                Log.e(TAG, "md5 mismatch: " + url);
-                part.delete();
-                return false;
-            }
             return part.renameTo(apk);
         } catch (IOException e) {
             Log.e(TAG, "download failed: " + e + " " + url);
             part.delete();
             return false;
-        }
-    }
-
-    private static String md5Of(File file) throws IOException {
-        try (InputStream in = new java.io.FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, n);
-            }
-            return String.format("%032x", new BigInteger(1, digest.digest()));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
         }
     }
 

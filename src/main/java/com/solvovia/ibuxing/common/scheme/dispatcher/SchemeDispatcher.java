@@ -69,6 +69,9 @@ public class SchemeDispatcher {
         SchemeParams params = SchemeParser.parse(url);
         Intent intent;
         if ("/jump".equals(path)) {
+            if (TextUtils.isEmpty(params.get("url"))) {
+                return null;
+            }
             intent = new Intent(context, BrowserActivity.class)
                     .putExtra("extra_url", params.get("url"))
                     .putExtra("extra_uri", url);

@@ -33,9 +33,5 @@ public class AdsConfigBean extends BaseEntity {
         public int getSource() {
             return source;
         }
-
-        public void setSource(int source) {
-            this.source = source;
-        }
     }
 }

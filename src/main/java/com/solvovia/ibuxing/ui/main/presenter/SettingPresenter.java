@@ -6,12 +6,8 @@ import com.solvovia.ibuxing.app.api.TaskApi;
 import com.solvovia.ibuxing.app.api.client.TaskApiClient;
 import com.solvovia.ibuxing.base.BaseEntity;
 import com.solvovia.ibuxing.base.BasePresenter;
-import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.ui.main.contract.SettingView;
 import com.solvovia.ibuxing.utils.net.Common4Subscriber;
-import com.solvovia.ibuxing.utils.net.RxUtil;
-
-import java.util.HashMap;
 
 import javax.inject.Inject;
 
@@ -30,24 +26,22 @@ public class SettingPresenter extends BasePresenter<SettingView> {
      * Ends the token on the server; the view clears the user whatever the server answers.
      */
     public void logout() {
-        addSubscribe(api.logout(TaskRequestBuilder.build(new HashMap<>()))
-                .compose(RxUtil.<BaseEntity>rxSchedulerHelper())
-                .subscribeWith(new Common4Subscriber<BaseEntity>() {
-                    @Override
-                    public void getData(BaseEntity bean) {
-                        if (mView != null) mView.onLogout();
-                    }
+        call(api.logout(emptyBody()), new Common4Subscriber<BaseEntity>() {
+            @Override
+            public void getData(BaseEntity bean) {
+                if (mView != null) mView.onLogout();
+            }
 
-                    @Override
-                    public void showExtraOp(String code, String msg) {
-                        if (mView != null) mView.onLogout();
-                    }
+            @Override
+            public void showExtraOp(String code, String msg) {
+                if (mView != null) mView.onLogout();
+            }
 
-                    @Override
-                    public void netConnectError() {
-                        if (mView != null) mView.netError();
-                    }
-                }));
+            @Override
+            public void netConnectError() {
+                if (mView != null) mView.netError();
+            }
+        });
     }
 
     public void checkUpdate(Activity activity, Runnable callback) {
