@@ -58,6 +58,10 @@ public class TodayStepService extends Service implements SensorEventListener {
         if (counter != null) {
             sensorManager.registerListener(this, counter, SensorManager.SENSOR_DELAY_NORMAL);
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, "今日步数", NotificationManager.IMPORTANCE_LOW));
+        }
         showNotification();
     }
 
@@ -119,10 +123,6 @@ public class TodayStepService extends Service implements SensorEventListener {
     }
 
     private void showNotification() {
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "今日步数", NotificationManager.IMPORTANCE_LOW));
-        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(getApplicationInfo().icon != 0 ? getApplicationInfo().icon : android.R.drawable.ic_menu_directions)
                 .setContentTitle("今日步数")
