@@ -4,10 +4,12 @@ import com.solvovia.ibuxing.app.api.TaskApi;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.bean.AdsConfigBean;
+import com.solvovia.ibuxing.ui.main.bean.SysStartBean;
 import com.solvovia.ibuxing.utils.net.Common4Subscriber;
 import com.solvovia.ibuxing.utils.net.RxUtil;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import io.reactivex.Flowable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -63,6 +65,22 @@ public class BasePresenter<V extends BaseView> {
 
             private void ended() {
                 if (whenEnded != null && mView != null) whenEnded.run();
+            }
+        });
+    }
+
+    /**
+     * Reloads the start config of the key into ApplicationDelegate; whenLoaded (may be null) runs
+     * once it is there, while the view is attached.
+     */
+    protected void requestSysConfig(TaskApi api, String key, Runnable whenLoaded) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("key", key);
+        call(api.sysConfig(TaskRequestBuilder.build(map)), new Common4Subscriber<SysStartBean>() {
+            @Override
+            public void getData(SysStartBean bean) {
+                ApplicationDelegate.getInstance().setSysStartBean(bean);
+                if (whenLoaded != null && mView != null) whenLoaded.run();
             }
         });
     }

@@ -12,7 +12,6 @@ import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.bean.BallRewardBean;
 import com.solvovia.ibuxing.ui.main.bean.HomeBannerBean;
 import com.solvovia.ibuxing.ui.main.bean.RewardGoldBean;
-import com.solvovia.ibuxing.ui.main.bean.SysStartBean;
 import com.solvovia.ibuxing.ui.main.bean.UserCtrInfoBean;
 import com.solvovia.ibuxing.ui.main.bean.VideoLimitBean;
 import com.solvovia.ibuxing.ui.main.bean.WalkRewardBean;
@@ -138,14 +137,7 @@ public class BallRewardPresenter extends BasePresenter<StepView> {
      * The start config, kept in ApplicationDelegate.
      */
     public void requestSysConfig(String key) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("key", key);
-        call(api.sysConfig(TaskRequestBuilder.build(map)), new Common4Subscriber<SysStartBean>() {
-            @Override
-            public void getData(SysStartBean bean) {
-                ApplicationDelegate.getInstance().setSysStartBean(bean);
-            }
-        });
+        requestSysConfig(api, key, null);
     }
 
     /**

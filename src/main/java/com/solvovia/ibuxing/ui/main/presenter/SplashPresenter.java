@@ -9,7 +9,6 @@ import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.bean.BottomIconBean;
 import com.solvovia.ibuxing.ui.main.bean.LoginBean;
 import com.solvovia.ibuxing.ui.main.bean.RedPackageBean;
-import com.solvovia.ibuxing.ui.main.bean.SysStartBean;
 import com.solvovia.ibuxing.ui.main.bean.UserCtrInfoBean;
 import com.solvovia.ibuxing.ui.main.view.SplashView;
 import com.solvovia.ibuxing.utils.SPUtils;
@@ -100,14 +99,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
      * The start config of the given key and the bottom tabs.
      */
     public void getConfig(String key) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("key", key);
-        call(api.sysConfig(TaskRequestBuilder.build(map)), new Common4Subscriber<SysStartBean>() {
-            @Override
-            public void getData(SysStartBean bean) {
-                ApplicationDelegate.getInstance().setSysStartBean(bean);
-            }
-        });
+        requestSysConfig(api, key, null);
         call(api.bottomIcons(emptyBody()), new Common4Subscriber<BottomIconBean>() {
             @Override
             public void getData(BottomIconBean bean) {

@@ -5,13 +5,11 @@ import com.solvovia.ibuxing.app.api.client.TaskApiClient;
 import com.solvovia.ibuxing.base.BasePresenter;
 import com.solvovia.ibuxing.common.request.TaskRequestBuilder;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
-import com.solvovia.ibuxing.ui.main.bean.SysStartBean;
 import com.solvovia.ibuxing.ui.main.bean.UserCtrInfoBean;
 import com.solvovia.ibuxing.ui.main.contract.UserCenterView;
 import com.solvovia.ibuxing.utils.net.Common4Subscriber;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import javax.inject.Inject;
 
@@ -28,15 +26,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterView> {
     }
 
     public void requestSysStartConfig(String key) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("key", key);
-        call(api.sysConfig(TaskRequestBuilder.build(map)), new Common4Subscriber<SysStartBean>() {
-            @Override
-            public void getData(SysStartBean bean) {
-                ApplicationDelegate.getInstance().setSysStartBean(bean);
-                if (mView != null) mView.saveInteractionUrl(bean);
-            }
-        });
+        requestSysConfig(api, key, () -> mView.saveInteractionUrl(ApplicationDelegate.getInstance().getSysStartBean()));
     }
 
     /**
