@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.solvovia.ibuxing.backend.BackendServer;
 import com.solvovia.ibuxing.ui.main.activity.LoadAdActivity;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
 import com.solvovia.ibuxing.ui.main.activity.SettingActivity;
@@ -20,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,16 +126,16 @@ public class AdsTest extends AppTest {
     @Test
     public void slotsOfSource2AreServedByTheGdtStandIn() throws Exception {
         // the server moves slots 1 and 2 to GDT (source 2); the app takes it as it starts and preloads slot 2's video
-        Field data = BackendServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        JsonObject ads = ((JsonObject) data.get(server)).getAsJsonObject("adsConfig");
-        ads.getAsJsonObject("1").addProperty("source", 2);
-        ads.getAsJsonObject("2").addProperty("source", 2);
+        adSlot("1").addProperty("source", 2);
+        adSlot("2").addProperty("source", 2);
         openMain();
         settle();
         Dialog dialog = claimBubble();
         assertEquals("广告标题", text(dialog, R.id.ad_title_tv));
         assertEquals("浏览", text(dialog, R.id.look_info_tv));
+        // the poster of an image ad takes clicks too
+        dialog.findViewById(R.id.img_poster).performClick();
+        assertTracked("ad_click 广告点击");
         dialog.findViewById(R.id.coin_double_tv).performClick();
         videoGrantsTheDouble();
         assertTracked("\"position_id\":\"1\",\"ad_type\":\"image\",\"code_id\":\"945000001\",\"ad_title\":\"广告标题\",\"ad_source\":\"幸运金币翻倍视频\",\"ad_agency\":2",
@@ -165,7 +161,7 @@ public class AdsTest extends AppTest {
         ((ViewGroup) main.get().findViewById(R.id.bottomBar)).getChildAt(3).performClick();
         ViewGroup banner = main.get().findViewById(R.id.banner_ad_ll);
         waitUntil(16, () -> banner.getChildCount() == 1
-                && "广告描述".equals(((TextView) banner.findViewById(R.id.tv_native_ad_title)).getText().toString()));
+                && "广告标题".equals(((TextView) banner.findViewById(R.id.tv_native_ad_title)).getText().toString()));
         banner.getChildAt(0).performClick();
         assertTracked("\"tab\":4", "\"position_id\":\"11\",\"ad_type\":\"landing_page\",\"code_id\":\"945000011\"", "usercenter_ad_click");
     }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solvovia.ibuxing.app.EnvConfig;
 import com.solvovia.ibuxing.app.WebUrls;
 import com.solvovia.ibuxing.backend.BackendServer;
@@ -123,6 +124,13 @@ public abstract class AppTest {
             last.setAccessible(true);
             last.setLong(null, 0);
         }
+    }
+
+    /** An ad slot of the config the backend stand-in serves, to change before the app loads it. */
+    protected JsonObject adSlot(String slot) throws Exception {
+        Field data = BackendServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        return ((JsonObject) data.get(server)).getAsJsonObject("adsConfig").getAsJsonObject(slot);
     }
 
     /** Runs what is due on the main looper. */

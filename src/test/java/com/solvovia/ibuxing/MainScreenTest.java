@@ -17,6 +17,7 @@ import com.solvovia.ibuxing.backend.BackendServer;
 import com.solvovia.ibuxing.hotfix.ApplicationDelegate;
 import com.solvovia.ibuxing.ui.main.activity.MainActivity;
 import com.solvovia.ibuxing.ui.main.fragment.StepFragment;
+import com.solvovia.ibuxing.utils.SPUtils;
 import com.solvovia.ibuxing.utils.update.UpdateAgentDownload;
 
 import org.junit.Test;
@@ -173,6 +174,19 @@ public class MainScreenTest extends AppTest {
         surprise.findViewById(R.id.coin_double_tv).performClick();
         waitPlaying(() -> user().getGold() == 60);
         assertTrue(text(dialogWith(R.id.obtain_coin_count), R.id.total_coin_count_tv).startsWith("60"));
+    }
+
+    @Test
+    public void onANewDayBothTabCountersRestartWhicheverTabComesFirst() throws Exception {
+        // yesterday the video tab was tapped once
+        SPUtils.setStartUpSupriseGold(app, "2000-01-01");
+        SPUtils.setSwitchKankan(app, 1);
+        ViewGroup bar = launch().get().findViewById(R.id.bottomBar);
+        bar.getChildAt(3).performClick();
+        waitPlaying(() -> user().getGold() == 30);
+        // the first video tap of today pays as well
+        bar.getChildAt(1).performClick();
+        waitPlaying(() -> user().getGold() == 50);
     }
 
     /** The back key as the device sends it: down, then up. */

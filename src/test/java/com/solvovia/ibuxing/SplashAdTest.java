@@ -81,6 +81,15 @@ public class SplashAdTest extends AppTest {
     }
 
     @Test
+    public void withSlot30OfAnotherAdSourceATimerOpensMain() throws Exception {
+        adSlot("30").addProperty("source", 3);
+        laterStart("2");
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertFalse(adShown());
+        assertOpensMainOnce();
+    }
+
+    @Test
     public void withNoCodeIdForSlot30ATimerOpensMainAfter1500ms() throws Exception {
         server.stop(); // out of reach: no ads config, so no code id for slot 30
         long start = System.currentTimeMillis();

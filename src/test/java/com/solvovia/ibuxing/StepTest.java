@@ -23,6 +23,7 @@ import com.solvovia.ibuxing.ui.main.activity.SplashActivity;
 import com.solvovia.ibuxing.ui.main.fragment.StepFragment;
 import com.solvovia.ibuxing.widget.DragFloatActionButton;
 import com.solvovia.ibuxing.widget.circleprogress.CircleProgressKKZ;
+import com.solvovia.ibuxing.widget.circleprogress.RoateCircleProgress;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -188,12 +190,27 @@ public class StepTest extends AppTest {
         Dialog doubled = dialogWith(R.id.obtain_coin_count);
         assertEquals("获得翻倍奖励", text(doubled, R.id.tv_coin_str));
         assertTrue(user().getGold() > 0 && user().getGold() % 2 == 0);
+        // the bubble at position 3 is doubled once as well
+        tap(view(R.id.lfbotm));
+        assertEquals("获得翻倍奖励", text(dialogWith(R.id.obtain_coin_count), R.id.tv_coin_str));
         openStepTab();
         assertEquals(R.drawable.iv_autofb_open, shadowOf(view(R.id.iv_autofb02).getBackground()).getCreatedFromResId());
         tap(view(R.id.autofb_tips));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ok).isShown());
         tap(view(R.id.iv_autofb02));
         assertEquals(R.drawable.iv_autofb_close, shadowOf(view(R.id.iv_autofb).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theTurningRingEndsItsRedrawThreadWhenTheScreenCloses() throws Exception {
+        ActivityController<MainActivity> controller = buildActivity(MainActivity.class).setup();
+        Field field = RoateCircleProgress.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread redraw = (Thread) field.get(controller.get().findViewById(R.id.roatArcProgress));
+        assertTrue(redraw.isAlive());
+        controller.pause().stop().destroy();
+        redraw.join(2000);
+        assertFalse(redraw.isAlive());
     }
 
     @Test

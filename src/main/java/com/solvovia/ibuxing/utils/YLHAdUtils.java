@@ -370,7 +370,7 @@ public class YLHAdUtils {
                 // The "步数记录" source reports under position "34"; every other source reports under
                 // "11".
                 if ("步数记录".equals(from)) {
-                    NiuDataUtils.usercenter_ad_show("34", "", "34", "", from, 2, adError.getErrorCode());
+                    NiuDataUtils.usercenter_ad_show("34", "", ADUtils.getCodeId("34"), "", from, 2, adError.getErrorCode());
                 } else {
                     NiuDataUtils.usercenter_ad_show("11", "", ADUtils.getCodeId("11"), "", from, 2, adError.getErrorCode());
                 }
@@ -604,6 +604,12 @@ public class YLHAdUtils {
         List<View> clickableViews = new ArrayList<>();
         // 触发详情页的view建议添加以下View
         clickableViews.add(lookInfoTv);
+        if (patternType == 1 || patternType == 4) { // 单图类广告，注册曝光、点击的View区不包含视频
+            clickableViews.add(mImagePoster);
+        } else if (patternType != 2) {
+            // 三图广告，注册曝光、点击的View区不包含视频
+            clickableViews.add(native_3img_ad_container);
+        }
         // 绑定数据和视图
         ad.bindAdToView(activity, mContainer, null, clickableViews);
         // Video ads swap the poster for the MediaView and autoplay muted, with a cover image and a
@@ -672,12 +678,6 @@ public class YLHAdUtils {
                     Log.d(TAG, "onVideoClicked");
                 }
             });
-        } else if (ad.getAdPatternType() == 1
-                || ad.getAdPatternType() == 4) { // 单图类广告，注册曝光、点击的View区不包含视频
-            clickableViews.add(mImagePoster);
-        } else {
-            // 三图广告，注册曝光、点击的View区不包含视频
-            clickableViews.add(native_3img_ad_container);
         }
         // Exposure and error are reported through the same show call; the trailing code is "20000"
         // or the SDK error code. Page 2 uses the H5 variants.

@@ -207,6 +207,7 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
 
     @Override
     public void onPause() {
+        agentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
@@ -241,6 +242,7 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        agentWeb.getWebLifeCycle().onDestroy();
         super.onDestroy();
     }
 
@@ -277,7 +279,7 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
             if (webViewClient != null) {
                 webViewClient.setSelectIndex(tabIndexEvent.index);
             }
-            if (tabIndexEvent.index == 2) {
+            if (tabIndexEvent.index == 2 && webViewClient != null) {
                 webViewClient.checkCache(getWebView2());
             }
         }

@@ -157,7 +157,7 @@ public class BrowserActivity extends BaseActivity {
 
     private void bindNativeAd(View adView, TTNativeAd nativeAd) {
         TextView title = adView.findViewById(R.id.tv_native_ad_title);
-        title.setText(nativeAd.getDescription());
+        title.setText(nativeAd.getTitle());
 
         TextView desc = adView.findViewById(R.id.tv_native_ad_desc);
         desc.setText(nativeAd.getDescription());
@@ -195,21 +195,21 @@ public class BrowserActivity extends BaseActivity {
             @Override
             public void onAdClicked(View view, TTNativeAd ttNativeAd) {
                 if (ttNativeAd != null) {
-                    NiuDataUtils.usercenter_ad_click("1", ADUtils.getAdType(nativeAd.getInteractionType()), ADUtils.getCodeId("11"), nativeAd.getTitle(), "个人中心", 1);
+                    NiuDataUtils.usercenter_ad_click("34", ADUtils.getAdType(nativeAd.getInteractionType()), ADUtils.getCodeId("34"), nativeAd.getTitle(), "步数记录", 1);
                 }
             }
 
             @Override
             public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
                 if (ttNativeAd != null) {
-                    NiuDataUtils.usercenter_ad_click("1", ADUtils.getAdType(nativeAd.getInteractionType()), ADUtils.getCodeId("11"), nativeAd.getTitle(), "个人中心", 1);
+                    NiuDataUtils.usercenter_ad_click("34", ADUtils.getAdType(nativeAd.getInteractionType()), ADUtils.getCodeId("34"), nativeAd.getTitle(), "步数记录", 1);
                 }
             }
 
             @Override
             public void onAdShow(TTNativeAd ttNativeAd) {
                 if (ttNativeAd != null) {
-                    NiuDataUtils.usercenter_ad_show("11", ADUtils.getAdType(nativeAd.getInteractionType()), ADUtils.getCodeId("11"), nativeAd.getTitle(), "步数记录", 1, 20000);
+                    NiuDataUtils.usercenter_ad_show("34", ADUtils.getAdType(nativeAd.getInteractionType()), ADUtils.getCodeId("34"), nativeAd.getTitle(), "步数记录", 1, 20000);
                 }
             }
         });

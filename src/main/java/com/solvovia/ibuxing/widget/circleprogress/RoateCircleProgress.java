@@ -73,6 +73,7 @@ public class RoateCircleProgress extends View {
         ballSize = mBgArcWidth/2;
         paddingSz = MiscUtil.dipToPx(mContext,26);
         textOffSetW = MiscUtil.dipToPx(mContext,15);
+        a.recycle();
     }
 
     /**
@@ -124,11 +125,11 @@ public class RoateCircleProgress extends View {
         }
     }
 
-    private boolean canRun = true;
-    private Thread thread = new Thread(){//设置不停旋转
+    private volatile boolean canRun = true;
+    private Thread thread = new Thread(){//设置不停旋转，直到离开窗口
         @Override
         public void run() {
-            while (true) {
+            while (canRun) {
                 if (canRun) {
                     try {
                         Thread.sleep(20);
@@ -315,6 +316,12 @@ public class RoateCircleProgress extends View {
     public float measureTextHeight(Paint paint) {
         Paint.FontMetrics fm = paint.getFontMetrics();
         return Math.abs(fm.ascent) - fm.descent;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        canRun = false;
     }
 
 

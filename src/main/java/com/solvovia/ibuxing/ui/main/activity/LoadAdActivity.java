@@ -138,6 +138,7 @@ public class LoadAdActivity extends BaseActivity  {
                 adDone = true;
                 timeoutHandler.removeCallbacksAndMessages(null);
                 if (ttSplashAd == null) {
+                    finishSplash();
                     return;
                 }
                 View view = ttSplashAd.getSplashView();

@@ -307,8 +307,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
                 @Override
                 public void onSwitchTab() {
-                    // -1 means no zhuanzhuan tab was found, so the switch is skipped.
-                    if (zhuanzhuanTabIndex >= 0) {
+                    // -1 means no zhuanzhuan tab was found; then, or when that tab is already shown,
+                    // the switch is skipped.
+                    if (zhuanzhuanTabIndex >= 0 && zhuanzhuanTabIndex != mBottomBar.getCurrentItemPosition()) {
                         switchTab(zhuanzhuanTabIndex, mBottomBar.getCurrentItemPosition());
                         mBottomBar.setCurrentItem(zhuanzhuanTabIndex);
                     }
@@ -558,8 +559,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         }
         List<String> timeList = Arrays.asList(sysBean.getData().getClickNum().split(","));
 
-        // One stored date serves both counters. On a new day it is replaced and the tab being
-        // switched to restarts at 1.
+        // One stored date serves both counters. On a new day it is replaced, both counters restart
+        // and the tab being switched to counts 1.
         String today = SPUtils.getStartUpSupriseGold(this);
         String curDate = DateFormatter.format("yyyy-MM-dd");
         if( curDate.equals(today) ) {
@@ -572,6 +573,8 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             }
         } else {
             SPUtils.setStartUpSupriseGold(this, curDate);
+            SPUtils.setSwitchKankan(this, 0);
+            SPUtils.setSwitchWode(this, 0);
             if( position == 1 ){
                 SPUtils.setSwitchKankan(this, 1);
             } else if( position == 3 ){

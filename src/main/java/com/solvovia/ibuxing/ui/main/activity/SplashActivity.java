@@ -295,11 +295,11 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         if (preferencesHelper.getFristStart()) {
             preferencesHelper.setFristStart(false);
         } else {
-            // Ad slot "30". Sources 1 and 2 each show an ad; an empty code id falls back to a
-            // timed jump.
+            // Ad slot "30". Sources 1 and 2 each show an ad; an empty code id or another source
+            // falls back to a timed jump.
             String codeId = ADUtils.getCodeId("30");
             int adSource = ADUtils.getAdSource("30");
-            if (!TextUtils.isEmpty(codeId)) {
+            if (!TextUtils.isEmpty(codeId) && (adSource == 1 || adSource == 2)) {
                 if (adSource == 1) {
                     PangolinAdUtils.loadSplashAd(codeId, this, splashHandler, mSplashContainer, new SplashAdListener() {
                         @Override

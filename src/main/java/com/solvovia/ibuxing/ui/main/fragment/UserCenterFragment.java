@@ -170,7 +170,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterPresenter> implem
      */
     private void bindNativeAd(View nativeAdView, final TTNativeAd ad) {
         final TextView loginAdTitle = (TextView) nativeAdView.findViewById(R.id.tv_native_ad_title);
-        loginAdTitle.setText(ad.getDescription());
+        loginAdTitle.setText(ad.getTitle());
         final TextView loginAdDesc = (TextView) nativeAdView.findViewById(R.id.tv_native_ad_desc);
         loginAdDesc.setText(ad.getDescription());
 
