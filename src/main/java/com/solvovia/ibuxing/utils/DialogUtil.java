@@ -94,10 +94,8 @@ public class DialogUtil {
         int layoutId = R.layout.load_dialog;
         dialog.setContentView(layoutId);
         dialog.setGravityLayout(2);
-        double widtd = -2;
-        dialog.setWidthDialog(widtd);
-        double homesm = -2;
-        dialog.setHeightDialog(homesm);
+        dialog.setWidthDialog(-2);
+        dialog.setHeightDialog(-2);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.initOnCreate();
@@ -237,10 +235,8 @@ public class DialogUtil {
         dialog.setContentView(layoutId);
         dialog.setGravityLayout(2);
         //自适应屏幕
-        double widtd = 0;
-        dialog.setWidthDialog(widtd);
-        double homesm = 0;
-        dialog.setHeightDialog(homesm);
+        dialog.setWidthDialog(0);
+        dialog.setHeightDialog(0);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.initOnCreate();
@@ -442,12 +438,12 @@ public class DialogUtil {
     }
 
     //延迟
-    private static void countDownTimeViewDelay(int timeCount, Activity activity, int second, TextView adLookTime, View closeDlg) {
+    private static void countDownTimeViewDelay(int delayMillis, Activity activity, int second, TextView adLookTime, View closeDlg) {
         if (adLookTime != null) {
             adLookTime.setVisibility(View.GONE);
         }
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
-        // has one, normally the main thread. The countdown starts after timeCount ms (1000 in
+        // has one, normally the main thread. The countdown starts after delayMillis ms (1000 in
         // every caller here), and the time text stays hidden until then.
         new Handler().postDelayed(() -> {
             // Nothing removes this posted task, so it still runs if the dialog was dismissed in
@@ -456,7 +452,7 @@ public class DialogUtil {
                 adLookTime.setVisibility(View.VISIBLE);
                 countDownTimeView(activity, second, adLookTime, closeDlg);
             }
-        }, timeCount);
+        }, delayMillis);
     }
 
     private static void countDownTimeView(Activity activity, int second, TextView adLookTime, View closeDlg) {
@@ -515,10 +511,8 @@ public class DialogUtil {
         int layoutId = R.layout.obtain_coin_dialog;
         dialog.setContentView(layoutId);
         dialog.setGravityLayout(2);
-        double widtd = 0;
-        dialog.setWidthDialog(widtd);
-        double homesm = 0;
-        dialog.setHeightDialog(homesm);
+        dialog.setWidthDialog(0);
+        dialog.setHeightDialog(0);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.initOnCreate();
@@ -662,10 +656,8 @@ public class DialogUtil {
         int layoutId = R.layout.obtain_coin_dialog;
         dialog.setContentView(layoutId);
         dialog.setGravityLayout(2);
-        double widtd = 0;
-        dialog.setWidthDialog(widtd);
-        double homesm = 0;
-        dialog.setHeightDialog(homesm);
+        dialog.setWidthDialog(0);
+        dialog.setHeightDialog(0);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.initOnCreate();
@@ -915,10 +907,8 @@ public class DialogUtil {
         int layoutId = R.layout.step_duihuan;
         dialog.setContentView(layoutId);
         dialog.setGravityLayout(2);
-        double widtd = 0;
-        dialog.setWidthDialog(widtd);
-        double homesm = 0;
-        dialog.setHeightDialog(homesm);
+        dialog.setWidthDialog(0);
+        dialog.setHeightDialog(0);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.initOnCreate();
@@ -967,10 +957,8 @@ public class DialogUtil {
         int layoutId = R.layout.alter_dialog_mes;
         dialog.setContentView(layoutId);
         dialog.setGravityLayout(2);
-        double widtd = 0;
-        dialog.setWidthDialog(widtd);
-        double homesm = 0;
-        dialog.setHeightDialog(homesm);
+        dialog.setWidthDialog(0);
+        dialog.setHeightDialog(0);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.initOnCreate();
@@ -1002,10 +990,8 @@ public class DialogUtil {
         int layoutId = R.layout.alter_dialog_primss;
         dialog.setContentView(layoutId);
         dialog.setGravityLayout(2);
-        double widtd = 0;
-        dialog.setWidthDialog(widtd);
-        double homesm = 0;
-        dialog.setHeightDialog(homesm);
+        dialog.setWidthDialog(0);
+        dialog.setHeightDialog(0);
         // Neither the back key nor an outside touch closes it; only the ok button does. listener
         // must be non-null.
         dialog.setCancelable(false);
@@ -1036,10 +1022,8 @@ public class DialogUtil {
         int layoutId = R.layout.coin_fb_tips;
         dialog.setContentView(layoutId);
         dialog.setGravityLayout(2);
-        double widtd = 0;
-        dialog.setWidthDialog(widtd);
-        double homesm = 0;
-        dialog.setHeightDialog(homesm);
+        dialog.setWidthDialog(0);
+        dialog.setHeightDialog(0);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.initOnCreate();
@@ -1072,10 +1056,8 @@ public class DialogUtil {
         int layoutId = R.layout.coin_repair_tips;
         dlg.setContentView(layoutId);
         dlg.setGravityLayout(2);
-        double widtd = 0;
-        dlg.setWidthDialog(widtd);
-        double homesm = 0;
-        dlg.setHeightDialog(homesm);
+        dlg.setWidthDialog(0);
+        dlg.setHeightDialog(0);
         dlg.setCancelable(true);
         dlg.setCanceledOnTouchOutside(false);
         dlg.initOnCreate();
@@ -1139,10 +1121,8 @@ public class DialogUtil {
         int layoutId = R.layout.notify_primiss_dlg;
         dlg.setContentView(layoutId);
         dlg.setGravityLayout(2);
-        double widtd = 0;
-        dlg.setWidthDialog(widtd);
-        double homesm = 0;
-        dlg.setHeightDialog(homesm);
+        dlg.setWidthDialog(0);
+        dlg.setHeightDialog(0);
         dlg.setCancelable(false);
         dlg.setCanceledOnTouchOutside(false);
         dlg.initOnCreate();
@@ -1186,10 +1166,8 @@ public class DialogUtil {
         exidDialog.setContentView(R.layout.exit_dialog);
         exidDialog.setGravityLayout(2);
         //自适应屏幕
-        double widtd = 0;
-        exidDialog.setWidthDialog(widtd);
-        double homesm = 0;
-        exidDialog.setHeightDialog(homesm);
+        exidDialog.setWidthDialog(0);
+        exidDialog.setHeightDialog(0);
         exidDialog.setCancelable(false);
         exidDialog.setCanceledOnTouchOutside(false);
         exidDialog.initOnCreate();
@@ -1308,10 +1286,8 @@ public class DialogUtil {
         dialog.setContentView(layoutId);
         dialog.setGravityLayout(2);
         //自适应屏幕
-        double widtd = 0;
-        dialog.setWidthDialog(widtd);
-        double homesm = 0;
-        dialog.setHeightDialog(homesm);
+        dialog.setWidthDialog(0);
+        dialog.setHeightDialog(0);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.initOnCreate();
