@@ -55,14 +55,14 @@ public class LineProgress extends LinearLayout {
     private void initView() {
         LayoutInflater.from(mContext).inflate(R.layout.line_progress, this, true);
 
-        mProgress = (ProgressBar) findViewById(R.id.pb_progress);
-        mProWalk = (ImageView) findViewById(R.id.iv_pro_walk);
-        mLlStepData = (LinearLayout) findViewById(R.id.ll_step_data);
+        mProgress = findViewById(R.id.pb_progress);
+        mProWalk = findViewById(R.id.iv_pro_walk);
+        mLlStepData = findViewById(R.id.ll_step_data);
 
         buallW = MiscUtil.dipToPx(mContext, 34);
         // The track width comes from the screen width minus 40dp, not from this view's measured
         // size, so it is known before layout.
-        proWidth = getSWidth() - (float) MiscUtil.dipToPx(mContext, 40);
+        proWidth = getSWidth() - MiscUtil.dipToPx(mContext, 40);
         regularTypeface = Typeface.createFromAsset(getContext().getAssets(), "DIN-Regular.otf");
     }
 
@@ -126,8 +126,8 @@ public class LineProgress extends LinearLayout {
             // Markers sit in a LinearLayout, so each left margin counts from the previous marker's
             // right edge, taken as its x plus buallW. For example, with proWidth 1000, maxStep
             // 10000, buallW 100 and tiers at 2000 and 5000, both margins come out as 200.
-            int left = (int) ((step) / (float)maxStep * proWidth - i_left);
-            i_left =  (int) ((step) / (float)maxStep * proWidth + buallW);
+            int left = (int) ((step) / maxStep * proWidth - i_left);
+            i_left =  (int) ((step) / maxStep * proWidth + buallW);
 
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(step_data_view.getLayoutParams());
             layoutParams.setMargins(left, 0, 0, 0);

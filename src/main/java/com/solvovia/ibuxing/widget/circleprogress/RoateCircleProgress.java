@@ -183,7 +183,7 @@ public class RoateCircleProgress extends View {
             float ballX = 0;
             float ballY = 0;
             float nextStep = rewordsList.get(i).getStepUpperLimit();
-            float proress = (float)  nextStep/maxStep;
+            float proress = nextStep/maxStep;
             float angle = proress*360;
             // Dots sit at radius mRadius - mBgArcWidth. They line up with the arcs only when the
             // stroke widths match.
@@ -229,7 +229,7 @@ public class RoateCircleProgress extends View {
         float yY = textH/2 - mBgArcWidth/2;
 
         float nextStep = rewordsList.get(i).getStepUpperLimit();
-        float proress = (float)  nextStep/maxStep;
+        float proress = nextStep/maxStep;
         float angle = proress*360;
 
         float surX = ballX;

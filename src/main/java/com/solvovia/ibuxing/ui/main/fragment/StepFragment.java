@@ -739,10 +739,9 @@ public class StepFragment extends BaseFragment<BallRewardPresenter> implements B
 
 	@Override
 	public void onStepDataLoaded(WalkRewardBean.DataBean bean) {
-		// With no server data, falls back to the locally stored count, truncated to int, and
-		// writes it back in that form.
+		// With no server data, falls back to the locally stored count and writes it back.
 		if (bean == null)  {
-			steps = (int) StepSpUtil.getStep(mContext);
+			steps = StepSpUtil.getStep(mContext);
 			StepSpUtil.saveStep(mContext, steps);
 			mArcProgressBar.setValue(steps, false);
 			onStepChanged(steps);

@@ -109,7 +109,7 @@ public class BottomTabView extends FrameLayout {
         linearLayout.addView(titleView);
 
         //添加View
-        BottomTabView.this.addView(linearLayout);
+        addView(linearLayout);
     }
 
     /**

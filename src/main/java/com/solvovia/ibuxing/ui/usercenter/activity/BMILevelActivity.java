@@ -43,7 +43,7 @@ public class BMILevelActivity extends SimpleActivity {
             return 0f;
         }else if(bmi <= 18.4){
             unit = "偏瘦";
-            return (bmi-14)*25*100/4.3999996f/100;
+            return (bmi-14)*25*100/(18.4f-14)/100;
         }else if(bmi <= 23.9){
             unit = "理想";
             return (bmi-18.4f)*25*100/5.5f/100 + 25;
@@ -52,7 +52,7 @@ public class BMILevelActivity extends SimpleActivity {
             return (bmi-23.9f)*25*100/4f/100 + 50;
         }else if(bmi < 30){
             unit = "肥胖";
-            return (bmi-27.9f)*25*100/2.1000004f/100 + 75;
+            return (bmi-27.9f)*25*100/(30-27.9f)/100 + 75;
         }else{
             unit = "肥胖";
             return 100;

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -205,7 +204,7 @@ public class BodyDataActivity extends BaseActivity<BodyDataPresenter> {
                 .setCancelColor(Color.parseColor("#999999")).setTitleBgColor(Color.parseColor("#FAFAFA"))
                 .setDividerColor( 0xFFFFFFFF).setItemVisibleCount(5).setLineSpacingMultiplier(2.5f).setBgColor(Color.WHITE).setContentTextSize(20).
                         setTypeface(Typeface.DEFAULT_BOLD).isCenterLabel(false).setCyclic(false,false,false).setSelectOptions(selectedIndex)
-                .setLabels(unit,"","").setOutSideCancelable(false).isRestoreItem(true).setDecorView((ViewGroup)getWindow().getDecorView().
+                .setLabels(unit,"","").setOutSideCancelable(false).isRestoreItem(true).setDecorView(getWindow().getDecorView().
                         findViewById(android.R.id.content)).build();
 
         // Supplies the list just loaded for this type.
