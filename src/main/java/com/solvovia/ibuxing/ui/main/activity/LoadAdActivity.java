@@ -81,17 +81,17 @@ public class LoadAdActivity extends BaseActivity  {
 
     @Override
     protected void initView() {
-        splashContainer = (FrameLayout) findViewById(R.id.splash_container);
-        skipView = (TextView) findViewById(R.id.skip_view);
+        splashContainer = findViewById(R.id.splash_container);
+        skipView = findViewById(R.id.skip_view);
         // The slot id and the ad source are both read for the same key, so they always refer to
         // one slot.
         String slotId = ADUtils.getCodeId("30");
-        int adType = ADUtils.getAdSource("30");
+        int adSource = ADUtils.getAdSource("30");
         // Source 2 loads the ad through SplashAD and source 1 through TTAdNative. Any other value
         // leaves nothing to show.
-        if (2 == adType) {
+        if (2 == adSource) {
             loadGdtSplash(slotId);
-        } else if (1 == adType) {
+        } else if (1 == adSource) {
             loadTTSplash(slotId);
         } else {
             finish();
@@ -275,13 +275,13 @@ public class LoadAdActivity extends BaseActivity  {
                 long time = System.currentTimeMillis() - startTime;
                 // Holds the screen for at least minShowTime. A failure after 300 ms waits another
                 // 700 ms, and one after 1200 ms closes immediately.
-                long e = time > minShowTime ? 0 : minShowTime - time;
+                long delayMs = time > minShowTime ? 0 : minShowTime - time;
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         finishSplash();
                     }
-                }, e);
+                }, delayMs);
 
             }
         }, 0);

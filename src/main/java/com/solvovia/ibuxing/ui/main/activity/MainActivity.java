@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
      * False means the new-user red package is still due. initView sets it to the inverse of
      * SPUtils.getNewUserHb, and it becomes true once the package dialog succeeds.
      */
-    private boolean needNewUserHb;
+    private boolean newUserHbHandled;
     // 钻赚tab在底部菜单的位置，默认钻赚tab是第3个
     private int zhuanzhuanTabIndex = -1;
     /**
@@ -154,9 +154,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         // this only shows tab 0.
         switchTab(0, -1);
         if (SPUtils.getNewUserHb(this)) {//新人红包
-            needNewUserHb = false;
+            newUserHbHandled = false;
         } else {
-            needNewUserHb = true;
+            newUserHbHandled = true;
         }
         mBottomBar.setOnTabSelectedListener(new BottomBar.OnTabSelectedListener() {
             @Override
@@ -198,10 +198,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         }
         // Clears the download directory off the main thread; updateGold may clear it again after
         // the gold load.
-        new Thread(() -> MainActivity.this.loadDataInBackground()).start();
+        new Thread(() -> clearDownloadDirInBackground()).start();
     }
 
-    private void loadDataInBackground() {
+    private void clearDownloadDirInBackground() {
 
         mPresenter.clearDownloadDir(mContext);
     }
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         // The flag is cleared when the check is made, so one launch checks once.
         if (ApplicationDelegate.isUpdateAppReq) {// 需要在软件升级回调完成后再处理通知
             ApplicationDelegate.isUpdateAppReq = false;
-            mPresenter.checkUpdate(this, () -> MainActivity.this.afterAppUpdate());
+            mPresenter.checkUpdate(this, () -> afterAppUpdate());
         } else {
             checkStepNotify();
         }
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
      * Chain: step notification check, then on completion the new-user red package or repair gold.
      */
     private void checkStepNotify() {
-        StepNotifyHelper.check(mContext, () -> MainActivity.this.onStepNotifyDone());
+        StepNotifyHelper.check(mContext, () -> onStepNotifyDone());
     }
 
     private void onStepNotifyDone() {
@@ -292,16 +292,16 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
         if (!AndroidUtil.isLogin()) {
             return ;
         }
-        if(!needNewUserHb) {
+        if(!newUserHbHandled) {
             // The stored flag is cleared before the dialog, so later launches start with
-            // needNewUserHb true and skip the package even if this one never succeeds.
+            // newUserHbHandled true and skip the package even if this one never succeeds.
             SPUtils.setNewUserHb(mContext, false);
             mPresenter.showRedPackage(mContext, new PresenterCallback() {//显示新用户红包
                 @Override
                 public void onSuccess() {
                     // Blocks a second display in this session, then moves on to the repair-gold
                     // check.
-                    needNewUserHb = true;
+                    newUserHbHandled = true;
                     mPresenter.loadRepairGold();
                 }
 
@@ -463,21 +463,21 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
             trans.commitAllowingStateLoss();
         }else {
             StepFragment stepFragment = StepFragment.newInstance(ballBean);
-            VideoListFragment homeFragment = VideoListFragment.newInstance(3);
+            VideoListFragment videoListFragment = VideoListFragment.newInstance(3);
             BaseBrowserFragment shoppingMallFragment = BaseBrowserFragment.newInstanceWithReload(true,WebUrls.zhuanzhuanUrl);
             UserCenterFragment userCenterFragment = new UserCenterFragment();
 
             fragments.add(stepFragment);
-            fragments.add(homeFragment);
+            fragments.add(videoListFragment);
             fragments.add(shoppingMallFragment);
             fragments.add(userCenterFragment);
 
             fragmentManager.beginTransaction()
                     .add(R.id.frame_layout, stepFragment)
-                    .add(R.id.frame_layout, homeFragment)
+                    .add(R.id.frame_layout, videoListFragment)
                     .add(R.id.frame_layout, shoppingMallFragment)
                     .add(R.id.frame_layout, userCenterFragment)
-                    .hide(homeFragment)
+                    .hide(videoListFragment)
                     .hide(stepFragment)
                     .hide(shoppingMallFragment)
                     .hide(userCenterFragment)
@@ -561,9 +561,9 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainVie
 
         // One stored date serves both counters. On a new day it is replaced, both counters restart
         // and the tab being switched to counts 1.
-        String today = SPUtils.getStartUpSupriseGold(this);
+        String savedDate = SPUtils.getStartUpSupriseGold(this);
         String curDate = DateFormatter.format("yyyy-MM-dd");
-        if( curDate.equals(today) ) {
+        if( curDate.equals(savedDate) ) {
             if( position == 1 ){
                 SPUtils.setSwitchKankan(this,
                         SPUtils.getSwitchKankan(this) + 1 );

@@ -102,19 +102,17 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
         switch (view.getId()) {
             case R.id.checkUpdate:
                 // The update-check callback does nothing here.
-                mPresenter.checkUpdate(this, () -> SettingActivity.onUpdateChecked());
+                mPresenter.checkUpdate(this, () -> onUpdateChecked());
                 break;
             case R.id.img_back:
                 finish();
                 break;
             case R.id.fwxy: {
-                String url = WebUrls.serviceUrl;
-                SchemeRouter.openUrl(view.getContext(), url);
+                SchemeRouter.openUrl(view.getContext(), WebUrls.serviceUrl);
                 break;
             }
             case R.id.proxy: {
-                String url = WebUrls.privacyUrl;
-                SchemeRouter.openUrl(view.getContext(), url);
+                SchemeRouter.openUrl(view.getContext(), WebUrls.privacyUrl);
                 break;
             }
             case R.id.link_us_tv:

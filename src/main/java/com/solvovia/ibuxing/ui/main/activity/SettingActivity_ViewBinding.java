@@ -54,11 +54,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
         });
         target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
         target.mTvService = Utils.findRequiredViewAsType(source, R.id.tv_service, "field 'mTvService'", TextView.class);
-        View view1;
-        view1 = Utils.findRequiredView(source, R.id.exit_app_tv, "field 'mExitAppTv' and method 'onViewClicked'");
-        target.mExitAppTv = Utils.castView(view1, R.id.exit_app_tv, "field 'mExitAppTv'", TextView.class);
-        viewExitApp = view1;
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.exit_app_tv, "field 'mExitAppTv' and method 'onViewClicked'");
+        target.mExitAppTv = Utils.castView(view, R.id.exit_app_tv, "field 'mExitAppTv'", TextView.class);
+        viewExitApp = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -66,36 +65,35 @@ public class SettingActivity_ViewBinding implements Unbinder {
         });
         target.mVersonTv = Utils.findRequiredViewAsType(source, R.id.verson_tv, "field 'mVersonTv'", TextView.class);
         target.tvQq = Utils.findRequiredViewAsType(source, R.id.tv_qq, "field 'tvQq'", TextView.class);
-        View view2;
         // fwxy, proxy, checkUpdate and link_us_tv are click-only: no field is assigned, but the
         // view is still kept for unbind().
-        view2 = Utils.findRequiredView(source, R.id.fwxy, "method 'onViewClicked'");
-        viewFwxy = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.fwxy, "method 'onViewClicked'");
+        viewFwxy = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view2 = Utils.findRequiredView(source, R.id.proxy, "method 'onViewClicked'");
-        viewProxy = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.proxy, "method 'onViewClicked'");
+        viewProxy = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view2 = Utils.findRequiredView(source, R.id.checkUpdate, "method 'onViewClicked'");
-        viewCheckUpdate = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.checkUpdate, "method 'onViewClicked'");
+        viewCheckUpdate = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        view2 = Utils.findRequiredView(source, R.id.link_us_tv, "method 'onViewClicked'");
-        viewLinkUs = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.link_us_tv, "method 'onViewClicked'");
+        viewLinkUs = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

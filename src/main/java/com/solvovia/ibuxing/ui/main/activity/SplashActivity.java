@@ -93,7 +93,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
         public void handleMessage(Message msg) {
             try {
                 super.handleMessage(msg);
-                if (msg.what == 1) {
+                if (msg.what == PangolinAdUtils.MSG_GO_MAIN) {
                     mSkip.setVisibility(View.VISIBLE);
                     countdown++;
                     if (countdown >= 2) {
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Spl
                         mHandler = null;
                         return;
                     }
-                    splashHandler.sendEmptyMessageDelayed(1, 1000);
+                    splashHandler.sendEmptyMessageDelayed(PangolinAdUtils.MSG_GO_MAIN, 1000);
                 }
             } catch (Exception e) {
             }

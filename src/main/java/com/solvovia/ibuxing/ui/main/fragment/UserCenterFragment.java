@@ -130,11 +130,11 @@ public class UserCenterFragment extends BaseFragment<UserCenterPresenter> implem
     /**
      * Loads the banner ad: source 1 uses Pangolin, source 2 uses YLH.
      *
-     * @param count  ad source
+     * @param adSource ad source
      * @param codeId ad slot code id
      */
-    private void loadBannerAd2(int count,String codeId) {
-        if (1 == count) {
+    private void loadBannerAd2(int adSource,String codeId) {
+        if (1 == adSource) {
             final View adView = LayoutInflater.from(mContext).inflate(R.layout.native_ad, mBannerAdll, false);
             PangolinAdUtils.loadBannerAd(codeId, getActivity(), new PangolinAdUtils.BannerAdLisener() {
                 @Override
@@ -159,7 +159,7 @@ public class UserCenterFragment extends BaseFragment<UserCenterPresenter> implem
                     NiuDataUtils.usercenter_ad_show("11","",ADUtils.getCodeId("11"),"","个人中心",1,code);
                 }
             });
-        } else if (2 == count) {
+        } else if (2 == adSource) {
             YLHAdUtils.getInstance().loadBannerAd(codeId, "个人中心", mBannerAdll, getActivity());
         }
     }
@@ -169,22 +169,22 @@ public class UserCenterFragment extends BaseFragment<UserCenterPresenter> implem
      * of the image list is shown, and only if it is valid.
      */
     private void bindNativeAd(View nativeAdView, final TTNativeAd ad) {
-        final TextView loginAdTitle = (TextView) nativeAdView.findViewById(R.id.tv_native_ad_title);
-        loginAdTitle.setText(ad.getTitle());
-        final TextView loginAdDesc = (TextView) nativeAdView.findViewById(R.id.tv_native_ad_desc);
-        loginAdDesc.setText(ad.getDescription());
+        final TextView adTitle = nativeAdView.findViewById(R.id.tv_native_ad_title);
+        adTitle.setText(ad.getTitle());
+        final TextView adDesc = nativeAdView.findViewById(R.id.tv_native_ad_desc);
+        adDesc.setText(ad.getDescription());
 
-        final ImageView dislike = (ImageView) nativeAdView.findViewById(R.id.img_native_dislike);
+        final ImageView dislike = nativeAdView.findViewById(R.id.img_native_dislike);
         bindDislike(ad, dislike);
         if (ad.getImageList() != null && !ad.getImageList().isEmpty()) {
             TTImage image = ad.getImageList().get(0);
             if (image != null && image.isValid()) {
-                ImageView adImage = (ImageView) nativeAdView.findViewById(R.id.iv_native_image);
+                ImageView adImage = nativeAdView.findViewById(R.id.iv_native_image);
                 UtilsGlide.loadIntoUseFitWidth(getActivity(), image.getImageUrl(), adImage);
             }
         }
 
-        ImageView logoImg = (ImageView) nativeAdView.findViewById(R.id.iv_native_icon);
+        ImageView logoImg = nativeAdView.findViewById(R.id.iv_native_icon);
         logoImg.setImageBitmap(ad.getAdLogo());
         TTImage icon = ad.getIcon();
         if (icon != null && icon.isValid()) {
@@ -291,9 +291,9 @@ public class UserCenterFragment extends BaseFragment<UserCenterPresenter> implem
      */
     private void refreshAd() {
         String codeId = ADUtils.getCodeId("11");
-        int count = ADUtils.getAdSource("11");
+        int adSource = ADUtils.getAdSource("11");
         if (!TextUtils.isEmpty(codeId)) {
-            loadBannerAd2(count,codeId);
+            loadBannerAd2(adSource,codeId);
         }
     }
 
