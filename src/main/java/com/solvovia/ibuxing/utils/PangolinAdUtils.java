@@ -18,6 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -470,17 +471,17 @@ public class PangolinAdUtils {
 
 
 
-    public static void loadSplashAd(String ylh_kp_id,Activity activity, Handler mHandler,FrameLayout splash_container,SplashAdListener listener){
+    public static void loadSplashAd(String codeId,Activity activity, Handler mHandler,FrameLayout splash_container,SplashAdListener listener){
 
         mHasLoaded = false;
-        // Message what 1, the same value as MSG_GO_MAIN, is posted 1000 ms after the request
-        // starts. That is earlier than the 3000 ms SDK timeout.
-        mHandler.sendEmptyMessageDelayed(1, 1000);
+        // MSG_GO_MAIN is posted 1000 ms after the request starts. That is earlier than the 3000 ms
+        // SDK timeout.
+        mHandler.sendEmptyMessageDelayed(MSG_GO_MAIN, 1000);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext());
 
         //创建开屏广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(ylh_kp_id)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
@@ -494,7 +495,7 @@ public class PangolinAdUtils {
                 // the same ids. Only the last field differs: the error code, or "Timeout".
                 mHasLoaded = true;
                 listener.onAdClosed();
-                NiuDataUtils.trickADShow(1,"30","",ylh_kp_id,"", "开屏广告",1,i+"");
+                NiuDataUtils.trickADShow(1,"30","",codeId,"", "开屏广告",1,i+"");
             }
 
             @MainThread
@@ -502,7 +503,7 @@ public class PangolinAdUtils {
             public void onTimeout() {
                 mHasLoaded = true;
                 listener.onAdClosed();
-                NiuDataUtils.trickADShow(1,"30","",ylh_kp_id,"", "开屏广告",1,"Timeout");
+                NiuDataUtils.trickADShow(1,"30","",codeId,"", "开屏广告",1,"Timeout");
             }
 
             @MainThread
@@ -532,13 +533,13 @@ public class PangolinAdUtils {
                 splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        NiuDataUtils.trickADClick(1,"30",ADUtils.getAdType(splashAd.getInteractionType()),ylh_kp_id,"", "开屏广告",1,"20000");
+                        NiuDataUtils.trickADClick(1,"30",ADUtils.getAdType(splashAd.getInteractionType()),codeId,"", "开屏广告",1,"20000");
 
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        NiuDataUtils.trickADShow(1,"30",ADUtils.getAdType(splashAd.getInteractionType()),ylh_kp_id,"", "开屏广告",1,"20000");
+                        NiuDataUtils.trickADShow(1,"30",ADUtils.getAdType(splashAd.getInteractionType()),codeId,"", "开屏广告",1,"20000");
                     }
 
                     // Skipping reports onAdClosed and a countdown that runs out reports
@@ -555,7 +556,7 @@ public class PangolinAdUtils {
                 });
 
                 //下载类广告添加下载监听
-                if (splashAd.getInteractionType() == 4) {
+                if (splashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     splashAd.setDownloadListener(new TTAppDownloadListener() {
                         // Per-ad flag, so the "下载中..." toast shows once for each splash ad.
                         boolean hasShow = false;

@@ -64,8 +64,8 @@ public class YLHAdUtils {
     private AQuery mAQuery;
     private ImageView mImagePoster;
     private LinearLayout native_3img_ad_container;
-    private com.qq.e.ads.nativ.widget.NativeAdContainer mContainer;
-    private com.qq.e.ads.nativ.MediaView mMediaView;
+    private NativeAdContainer mContainer;
+    private MediaView mMediaView;
     private static YLHAdUtils mInstance;
     private int AD_COUNT = 1;
 
@@ -499,7 +499,7 @@ public class YLHAdUtils {
 
 
     public interface NativeUnifiedADDataLisener {
-        void getData(List<NativeUnifiedADData> dataLisener);
+        void getData(List<NativeUnifiedADData> data);
 
         void error();
     }
@@ -508,7 +508,7 @@ public class YLHAdUtils {
      * 加载优量汇信息流插屏广告
      */
     public void loadYLHInterstitialAD(String from, String listPageId, int pageId, Activity activity,
-                                      com.qq.e.ads.nativ.widget.NativeAdContainer adContainer, ViewGroup viewContainer,
+                                      NativeAdContainer adContainer, ViewGroup viewContainer,
                                       String yml_ad_id, TextView adDesTv, TextView lookInfoTv, final PangolinAdUtils.NativeInteractionLisener lisener) {
         // The layout is added to viewContainer before the load starts. onNoAD removes it again.
         final View view = View.inflate(activity, R.layout.activity_native_unified_ad_simple, null);
@@ -553,7 +553,7 @@ public class YLHAdUtils {
         mInterAdManager = new NativeUnifiedAD(activity, appId, posId, adListener);
         mInterAdManager.setVideoPlayPolicy(1);
         mInterAdManager.setVideoADContainerRender(1);
-        mInterAdManager.loadData(1);
+        mInterAdManager.loadData(AD_COUNT);
     }
 
 
@@ -596,7 +596,7 @@ public class YLHAdUtils {
             mAQuery.id(R.id.img_2).image(ad.getImgList().get(1), false, true);
             mAQuery.id(R.id.img_3).image(ad.getImgList().get(2), false, true);
             adDesTv.setText(ad.getTitle());
-            mAQuery.id(R.id.native_3img_desc).text((CharSequence) ad.getDesc());
+            mAQuery.id(R.id.native_3img_desc).text(ad.getDesc());
         } else if (patternType == 4) {
             mAQuery.id(R.id.img_poster).clear();
             adDesTv.setText(ad.getTitle());
@@ -617,14 +617,14 @@ public class YLHAdUtils {
         if (ad.getAdPatternType() == 2) {
             mImagePoster.setVisibility(View.GONE);
             mMediaView.setVisibility(View.VISIBLE);
-            com.qq.e.ads.cfg.VideoOption.Builder builder = new com.qq.e.ads.cfg.VideoOption.Builder();
-            com.qq.e.ads.cfg.VideoOption option = builder.setAutoPlayPolicy(1)
+            VideoOption.Builder builder = new VideoOption.Builder();
+            VideoOption option = builder.setAutoPlayPolicy(1)
                     .setAutoPlayMuted(true) // 自动播放时为静音
                     .setNeedCoverImage(true) // 播放前展示封面
                     .setNeedProgressBar(true) // 视频下方显示进度条
                     .setEnableDetailPage(true)
                     .setEnableUserControl(false).build();
-            ad.bindMediaView(mMediaView, option, new com.qq.e.ads.nativ.NativeADMediaListener() {
+            ad.bindMediaView(mMediaView, option, new NativeADMediaListener() {
                 @Override
                 public void onVideoInit() {
                     Log.d(TAG, "onVideoInit: ");
@@ -664,7 +664,7 @@ public class YLHAdUtils {
                 }
 
                 @Override
-                public void onVideoError(com.qq.e.comm.util.AdError error) {
+                public void onVideoError(AdError error) {
                     Log.d(TAG, "onVideoError: ");
                 }
 
@@ -681,7 +681,7 @@ public class YLHAdUtils {
         }
         // Exposure and error are reported through the same show call; the trailing code is "20000"
         // or the SDK error code. Page 2 uses the H5 variants.
-        ad.setNativeAdEventListener(new com.qq.e.ads.nativ.NativeADEventListener() {
+        ad.setNativeAdEventListener(new NativeADEventListener() {
 
             @Override
             public void onADExposed() {
@@ -704,7 +704,7 @@ public class YLHAdUtils {
             }
 
             @Override
-            public void onADError(com.qq.e.comm.util.AdError error) {
+            public void onADError(AdError error) {
                 Log.d(TAG, "onADError error code :" + error.getErrorCode() + "  error msg: " + error.getErrorMsg());
                 if (pageId == 2) {
                     NiuDataUtils.trickADShowWithAdRequestH5(from, ADUtils.ad_position_id, "", yml_ad_id, "", ADUtils.adSource, 2, error.getErrorCode() + "");
@@ -729,7 +729,7 @@ public class YLHAdUtils {
      * Non-app ads always show "浏览". For app ads each status gets its own label, any unlisted
      * status falls back to "浏览", and status 4 shows progress, for example "35%".
      */
-    public static void updateAdAction(TextView btn, com.qq.e.ads.nativ.NativeUnifiedADData ad) {
+    public static void updateAdAction(TextView btn, NativeUnifiedADData ad) {
         if (!ad.isAppAd()) {
             btn.setText("浏览");
             return;
