@@ -57,12 +57,12 @@ public class BrowserTest extends AppTest {
 
     private static WebView web(BrowserActivity browser) {
         return ((BaseBrowserFragment) browser.getSupportFragmentManager()
-                .findFragmentById(R.id.browser_fragment_container)).getWebView2();
+                .findFragmentById(R.id.browser_fragment_container)).getWebView();
     }
 
     private static WebView earnPage(MainActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BaseBrowserFragment) return ((BaseBrowserFragment) f).getWebView2();
+            if (f instanceof BaseBrowserFragment) return ((BaseBrowserFragment) f).getWebView();
         }
         return null;
     }

@@ -59,10 +59,10 @@ public class MyBaseWebViewClient extends WebViewClient {
     private AnimationDrawable mLoadCoinAnim;
     Activity mActivity;
     private BrowserPresenter presenter;
-    private String mShareUrl;
+    private String mShareImageUrl;
 
-    public void setShareDaily(String share_url) {
-        this.mShareUrl = share_url;
+    public void setShareDaily(String imageUrl) {
+        this.mShareImageUrl = imageUrl;
     }
 
     LinkedList<String> cache = new LinkedList<String>();
@@ -247,7 +247,7 @@ public class MyBaseWebViewClient extends WebViewClient {
         }
     }
 
-    private String needLoadAD(boolean isDouble, String taskId) {
+    private String getAdPositionId(boolean isDouble, String taskId) {
         String ad_position_id = "";
         if (TextUtils.isEmpty(taskId)) {
             ad_position_id = "7";
@@ -399,7 +399,7 @@ public class MyBaseWebViewClient extends WebViewClient {
             }
             int bcoin = Integer.parseInt(coin);
             int tcoin = Integer.parseInt(total_coin);
-            String ad_position_id = needLoadAD(mIsDouble, taskId);
+            String ad_position_id = getAdPositionId(mIsDouble, taskId);
             String codeId = ADUtils.getCodeId(ad_position_id);
             boolean needLoadAD = false;
             if (!TextUtils.isEmpty(codeId)) {
@@ -500,7 +500,7 @@ public class MyBaseWebViewClient extends WebViewClient {
                 Bitmap backImg = BitmapFactory.decodeResource(mActivity.getResources(), R.mipmap.share_bg_iv, null);
                 Bitmap bitmap1 = QRCodeUtil.toConformBitmap(backImg, bitmap);
 
-                ShareUtil.Builder builder = new ShareUtil.Builder(mActivity, 1, shareUrl, "", "", "", bitmap1, 0);
+                ShareUtil.Builder builder = new ShareUtil.Builder(mActivity, ShareUtil.TYPE_IMAGE, shareUrl, "", "", "", bitmap1, 0);
                 ShareUtil.showShareDialog("", builder);
 
             } else if ("/share".equals(path)) {
@@ -524,8 +524,8 @@ public class MyBaseWebViewClient extends WebViewClient {
                 if (mActivity == null || mActivity.isFinishing()) {
                     return true;
                 }
-                ShareUtil.Builder builder = new ShareUtil.Builder(mActivity, isShareImage ? 1 : 0,
-                        share_url, shareTitle, shareContent, mShareUrl, null,
+                ShareUtil.Builder builder = new ShareUtil.Builder(mActivity, isShareImage ? ShareUtil.TYPE_IMAGE : 0,
+                        share_url, shareTitle, shareContent, mShareImageUrl, null,
                         R.drawable.applogo);
                 builder.mShareToOpenOutApp = new ShareUtil.ShareToOpenOutApp() {
                     @Override
@@ -762,7 +762,7 @@ public class MyBaseWebViewClient extends WebViewClient {
     }
 
     // Returns true only when both given permissions are granted
-    private boolean lacksPermission(String... permissions) {
+    private boolean hasPermissions(String... permissions) {
         if (mActivity == null || mActivity.isFinishing()) {
             return false;
         }
@@ -783,7 +783,7 @@ public class MyBaseWebViewClient extends WebViewClient {
         String tip;
 
         if (AndroidUtil.isLogin()) {
-            if (!lacksPermission(permissions)) {
+            if (!hasPermissions(permissions)) {
                 tip = mActivity.getResources().getString(R.string.app_name) + "想访问您的日历方便为您及时提醒运动时间";
                 DialogUtil.LoingAChangeDialog(mActivity, tip, "确认", new ConfirmListener() {
                     @Override

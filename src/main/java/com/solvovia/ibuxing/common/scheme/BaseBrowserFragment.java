@@ -129,9 +129,9 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
 
         agentWeb.getWebCreator().getWebView().setHorizontalScrollBarEnabled(false);
 
-        getWebView2().setWebChromeClient(new TitleChromeClient());
+        getWebView().setWebChromeClient(new TitleChromeClient());
 
-        getWebView2().getSettings().setTextZoom(100);
+        getWebView().getSettings().setTextZoom(100);
     }
 
     private class TitleChromeClient extends WebChromeClient {
@@ -171,8 +171,8 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
     }
 
     public void refreshPage() {
-        if (getWebView2() != null) {
-            getWebView2().loadUrl("javascript:refresh()");
+        if (getWebView() != null) {
+            getWebView().loadUrl("javascript:refresh()");
         }
     }
 
@@ -188,10 +188,10 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
 
             boolean loginState = AndroidUtil.isWxLogin();
             if (loginState != wxLoggedIn) {
-                getWebView2().loadUrl(url);
+                getWebView().loadUrl(url);
                 wxLoggedIn = loginState;
             } else {
-                getWebView2().loadUrl("javascript:refresh()");
+                getWebView().loadUrl("javascript:refresh()");
             }
 
             mPresenter.requestShareDaily();
@@ -200,7 +200,7 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
             visible = false;
             if (needFirstRequestReload) {
                 needFirstRequestReload = false;
-                getWebView2().loadUrl(url);
+                getWebView().loadUrl(url);
             }
         }
     }
@@ -217,11 +217,11 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
 
         boolean loginState = AndroidUtil.isWxLogin();
         if (loginState != wxLoggedIn) {
-            getWebView2().loadUrl(url);
+            getWebView().loadUrl(url);
             wxLoggedIn = loginState;
         } else if (isInExternalPage() || (!TextUtils.isEmpty(url) && url.contains("wallet/wallet.html")) || url.contains("invitationActivities/index") || url.contains("needRefresh")) {
             if (visible) {
-                getWebView2().loadUrl("javascript:refresh()");
+                getWebView().loadUrl("javascript:refresh()");
             }
         }
 
@@ -246,7 +246,7 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
         super.onDestroy();
     }
 
-    public WebView getWebView2() {
+    public WebView getWebView() {
         return agentWeb.getWebCreator().getWebView();
     }
 
@@ -261,13 +261,13 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
             if (activity != null && activity instanceof MainActivity) {
                 int currentTabPosition = ((MainActivity) activity).getCurrentTabPosition();
                 if (currentTabPosition == 1 || currentTabPosition == 2) {
-                    if (getWebView2() != null) {
-                        getWebView2().loadUrl("javascript:refresh()");
+                    if (getWebView() != null) {
+                        getWebView().loadUrl("javascript:refresh()");
                     }
                 }
             } else {
-                if (getWebView2() != null) {
-                    getWebView2().loadUrl("javascript:refresh()");
+                if (getWebView() != null) {
+                    getWebView().loadUrl("javascript:refresh()");
                 }
             }
         }
@@ -280,7 +280,7 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
                 webViewClient.setSelectIndex(tabIndexEvent.index);
             }
             if (tabIndexEvent.index == 2 && webViewClient != null) {
-                webViewClient.checkCache(getWebView2());
+                webViewClient.checkCache(getWebView());
             }
         }
     }
@@ -294,8 +294,8 @@ public class BaseBrowserFragment extends BaseFragment<BrowserPresenter> implemen
     }
 
     public void sendEventCallback(final String code) {
-        if (getWebView2() != null) {
-            getWebView2().loadUrl("javascript:eventCallBack('" + code + "')");
+        if (getWebView() != null) {
+            getWebView().loadUrl("javascript:eventCallBack('" + code + "')");
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
@@ -111,10 +112,10 @@ public class BrowserActivity extends BaseActivity {
     }
 
     private void loadStepBannerAd() {
-        String batch = "34";
+        String slot = "34";
 
-        String codeId = ADUtils.getCodeId(batch);
-        int adSource = ADUtils.getAdSource(batch);
+        String codeId = ADUtils.getCodeId(slot);
+        int adSource = ADUtils.getAdSource(slot);
         if (!TextUtils.isEmpty(codeId)) {
             showBannerAd(adSource, codeId);
         }
@@ -183,7 +184,7 @@ public class BrowserActivity extends BaseActivity {
         clickViewList.add(adView);
 
         switch (nativeAd.getInteractionType()) {
-            case 4:
+            case TTAdConstant.INTERACTION_TYPE_DOWNLOAD:
                 //可根据广告类型，为交互区域设置不同提示逻辑
                 nativeAd.setActivityForDownloadApp(this);
                 break;
@@ -258,7 +259,7 @@ public class BrowserActivity extends BaseActivity {
         mTitleBar.getRightTextView().setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onThrottleClick(View v) {
-                WebView webView = fragment.getWebView2();
+                WebView webView = fragment.getWebView();
                 if (webView != null) {
                     webView.loadUrl("javascript:(function() { openNative()})()");
                 }
@@ -269,7 +270,7 @@ public class BrowserActivity extends BaseActivity {
             @Override
             protected void onThrottleClick(View v) {
                 try {
-                    WebView webView = fragment.getWebView2();
+                    WebView webView = fragment.getWebView();
                     if (webView != null && webView.canGoBack()) {
                         if (!TextUtils.isEmpty(uri)) {
 
@@ -289,7 +290,7 @@ public class BrowserActivity extends BaseActivity {
         mTitleBar.getRightImageView().setOnClickListener(new ThrottleClickListener() {
             @Override
             protected void onThrottleClick(View v) {
-                WebView webView = fragment.getWebView2();
+                WebView webView = fragment.getWebView();
                 if (webView != null) {
                     webView.loadUrl("javascript:(function() { openNative()})()");
                 }

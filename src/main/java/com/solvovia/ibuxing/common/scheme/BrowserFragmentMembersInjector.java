@@ -7,12 +7,12 @@ import com.solvovia.ibuxing.ui.main.presenter.BrowserPresenter;
 
 import javax.inject.Provider;
 
-public final class BrowserFragmentMembersInjector implements MembersInjector {
+public final class BrowserFragmentMembersInjector implements MembersInjector<BaseBrowserFragment> {
     private final Provider<BrowserPresenter> provider;
 
     @Override
-    public void injectMembers(Object target) {
-        injectFragment((BaseBrowserFragment) target);
+    public void injectMembers(BaseBrowserFragment target) {
+        injectFragment(target);
     }
 
     public BrowserFragmentMembersInjector(Provider<BrowserPresenter> mPresenterProvider) {
